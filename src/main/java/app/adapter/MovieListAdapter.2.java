@@ -1,0 +1,131 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.MovieInfo;
+import app.util.TextFormatter;
+import c.f.a.c_2;
+import c.f.a.i_2;
+import c.f.a.j_2;
+import c.f.a.n.m.k;
+
+import com.norvitor.shinehd.R;
+import com.norvitor.shinehd.mainui.activity.MovieDetailActivity;
+import com.safedk.android.utils.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * This holds one row per MovieInfo. A tap on a row starts MovieDetailActivity and passes the
+ * movie's fields as string extras.
+ */
+public class MovieListAdapter extends RecyclerView.Adapter {
+    public ArrayList<MovieInfo> items;
+    public Context context;
+
+    public class MovieListViewHolder extends RecyclerView.ViewHolder {
+        public ImageView poster;
+        public TextView nameText,yearText;
+        public LinearLayout rootLayout;
+
+        public MovieListViewHolder(View view) {
+            super(view);
+            poster=view.findViewById(R.id.image);
+            rootLayout=view.findViewById(R.id.rootLayout);
+            nameText=view.findViewById(R.id.textName);
+            yearText=view.findViewById(R.id.textYear);
+        }
+    }
+
+
+    /**
+     * Only the reference is stored. Later edits to the caller's list show up here only after the
+     * caller notifies the adapter.
+     */
+    public MovieListAdapter(Context context, ArrayList<MovieInfo> items) {
+        this.items=items;
+        this.context=context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = TextFormatter.inflate(parent, R.layout.item_movies, parent, false);
+        return new MovieListViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        MovieListViewHolder myViewHolder=(MovieListViewHolder) holder;
+        // position has to be a valid index into items, or this throws IndexOutOfBoundsException.
+        final MovieInfo movie=items.get(position);
+        // The w154 segment in the base path requests a 154-pixel-wide poster from the TMDB image
+        // service.
+        j_2 requestManager= c_2.c(context);
+        ((i_2) ((i_2) TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w154/"), movie.imageTmdb, requestManager).a(k.a_4)).a(R.drawable.bg)).a(myViewHolder.poster);
+        // The adapter's context has to be an Activity, or this cast throws ClassCastException.
+        final Activity activity = (Activity) context;
+        myViewHolder.nameText.setText(movie.title);
+        myViewHolder.yearText.setText(movie.year);
+        myViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i=new Intent(context,MovieDetailActivity.class);
+                // All values go out as Strings. For object fields, String.valueOf maps null to the
+                // text "null", so the receiver sees "null" for a missing value.
+                i.putExtra("Id",String.valueOf(movie.movieId));
+                i.putExtra("Title",String.valueOf(movie.title));
+                i.putExtra("Quality",String.valueOf(movie.quality));
+                i.putExtra("Year",String.valueOf(movie.year));
+                // This sends the fixed text "null", the same text an absent field produces through
+                // String.valueOf.
+                i.putExtra("Image","null");
+                i.putExtra("IMDBRating",String.valueOf(movie.imdbRating));
+                i.putExtra("Rated",String.valueOf(movie.rated));
+                i.putExtra("Runtime",String.valueOf(movie.runtime));
+                i.putExtra("Actors",String.valueOf(movie.actors));
+                i.putExtra("ImageTMDB",String.valueOf(movie.imageTmdb));
+                i.putExtra("Trailer",String.valueOf(movie.trailer));
+                i.putExtra("BgTMDB",String.valueOf(movie.bgTmdb));
+                i.putExtra("Urlfile",String.valueOf(movie.urlFile));
+                i.putExtra("Director",String.valueOf(movie.director));
+                i.putExtra("Writer",String.valueOf(movie.writer));
+                i.putExtra("EmbedURL",String.valueOf(movie.embedUrl));
+                i.putExtra("URL",String.valueOf(movie.url));
+                i.putExtra("Subtitle",String.valueOf(movie.subtitle));
+                i.putExtra("Genre",String.valueOf(movie.genre));
+                i.putExtra("Download",String.valueOf(movie.download));
+                i.putExtra("Description",String.valueOf(movie.description));
+                i.putExtra("Country",String.valueOf(movie.country));
+                // Both "Embed" and "EmbedURL" carry movie.embedUrl.
+                i.putExtra("Embed",String.valueOf(movie.embedUrl));
+                i.putExtra("Cat_Id",String.valueOf(movie.catId));
+                safeStartActivity(context, i);
+            }
+        });
+
+    }
+
+    // Logs the call, then starts the activity unless the intent is null.
+    public static void safeStartActivity(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list reports zero rows, so binding never touches it.
+        return (items != null) ? items.size() : 0;
+    }
+}

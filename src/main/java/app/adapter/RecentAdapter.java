@@ -1,0 +1,201 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.shapes.RectShape;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ApiConfig;
+import app.database.RecentWatchDatabaseHelper;
+import app.database.SubtitleDatabaseHelper;
+import app.model.MovieInfo;
+import app.util.TextFormatter;
+import c.f.a.c_2;
+import c.f.a.i_2;
+import c.f.a.j_2;
+import c.f.a.n.m.k;
+
+import com.daasuu.ahp.AnimateHorizontalProgressBar;
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
+import com.norvitor.shinehd.R;
+import com.norvitor.shinehd.mainui.activity.MoviePlayerActivity;
+import com.safedk.android.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * These rows resume playback. The progress bars show how far each movie was watched, and a tap
+ * reloads its subtitles and opens MoviePlayerActivity.
+ */
+public class RecentAdapter extends RecyclerView.Adapter {
+    public ArrayList<MovieInfo> items;
+    public Context context;
+    public SubtitleDatabaseHelper subtitleDb;
+    public RecentWatchDatabaseHelper recentDb;
+
+    public class RecentViewHolder extends RecyclerView.ViewHolder {
+        public ImageView poster,loadingImage;
+        public ImageView removeButton;
+        public CircularProgressBar circularProgress;
+        public AnimateHorizontalProgressBar animateProgress;
+        public LinearLayout rootLayout;
+        public RecentViewHolder(View view) {
+            super(view);
+            poster=view.findViewById(R.id.image);
+            loadingImage=view.findViewById(R.id.progresbarload);
+            circularProgress=view.findViewById(R.id.circularProgressBar);
+            animateProgress=view.findViewById(R.id.animate_progress_bar);
+            removeButton=view.findViewById(R.id.removelist);
+            rootLayout=view.findViewById(R.id.rootLayout);
+        }
+    }
+
+    public RecentAdapter(Context context, ArrayList<MovieInfo> items) {
+        this.items=items;
+        this.context=context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = TextFormatter.inflate(parent, R.layout.item_recent, parent, false);
+        return new RecentViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int Position) {
+        RecentViewHolder myViewHolder=(RecentViewHolder) holder;
+        // Position must be a valid index into items, and movie.title must be non-null for the
+        // length check.
+        final MovieInfo movie=items.get(Position);
+        String titlemov=movie.title;
+        String iconmov;
+        // Titles of up to two characters are used whole. Longer ones are cut to their first two,
+        // e.g. "Avatar" gives "Av".
+        if(titlemov.length()>2){
+            iconmov=titlemov.substring(0,2);
+        }
+        else {
+            iconmov=titlemov;
+        }
+        // Builds a rectangular letter icon in a random colour from the title's first characters; it is not used.
+        c.c.a.b.a colorGenerator = c.c.a.b.a.c;
+        c.c.a.a.b iconBuilder = (c.c.a.a.b) c.c.a.a.a();
+        iconBuilder.k = true;
+        List<Integer> colors = colorGenerator.a;
+        int color = colors.get(colorGenerator.b.nextInt(colors.size())).intValue();
+        iconBuilder.g = new RectShape();
+        iconBuilder.b = color;
+        iconBuilder.a = iconmov;
+        new c.c.a.a(iconBuilder, null);
+        // The context must be an Activity, or this cast throws ClassCastException. It is used
+        // below for resource colours.
+        final Activity activity = (Activity) context;
+        // The w300 segment requests a 300-pixel-wide poster from the TMDB image service.
+        j_2 requestManager= c_2.c(context);
+        ((i_2) ((i_2) TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w300/"), movie.imageTmdb, requestManager).a(k.a_4)).a(R.drawable.bg)).a(myViewHolder.poster);
+        // Multiplying before dividing keeps whole percentages, e.g. extraY 3000 and extraZ 12000
+        // give 25. Both must parse as ints, extraZ must be nonzero, and extraY must stay at or
+        // below 21474836 for 100*extraY to fit in an int.
+        int progress=(100*Integer.parseInt(movie.extraY))/Integer.parseInt(movie.extraZ);
+        myViewHolder.circularProgress.setProgress(progress);
+        myViewHolder.circularProgress.setProgressBarColor(activity.getResources().getColor(R.color.colorAccent));
+        myViewHolder.circularProgress.setBackgroundProgressBarColor(activity.getResources().getColor(R.color.colordua));
+        myViewHolder.circularProgress.setBackgroundProgressBarWidth(5f);
+        myViewHolder.animateProgress.setProgressWithAnim(progress);
+        myViewHolder.animateProgress.setMax(100);
+        // The resume point is 5000 before the saved value, e.g. extraY 65000 gives "60000". It is
+        // negative when extraY is below 5000.
+        String position=String.valueOf(Integer.parseInt(movie.extraY)-5000);
+        // The width is the percentage itself, so it ranges from 0 to 100 pixels.
+        myViewHolder.loadingImage.getLayoutParams().width=progress;
+        // These fields are replaced on every bind and shared by all rows. RemoveClickListener and
+        // the row click read them through the adapter.
+        subtitleDb=new SubtitleDatabaseHelper(context);
+        recentDb=new RecentWatchDatabaseHelper(context);
+        myViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                // Position is captured at bind time. RemoveClickListener looks the movie up again
+                // rather than trusting it.
+                builder.setMessage("Remove this from Continue Watching ?").setCancelable(true).setPositiveButton("Yes",new RemoveClickListener(RecentAdapter.this,movie,Position)).setNegativeButton("No",new CancelClickListener(RecentAdapter.this));
+                AlertDialog alertD = builder.create();
+                alertD.show();
+            }
+        });
+
+        myViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The table is emptied first so the ids 0..n-1 inserted below do not collide with
+                // rows from the previous movie.
+                int count= subtitleDb.getCount();
+                if(count>=1){
+                    subtitleDb.clearSubtitles();
+                }
+                String subtitle=movie.subtitle;
+                // Entries have the form "title-url" joined by "~". An empty string, or an entry
+                // without "-", throws ArrayIndexOutOfBoundsException at movsubtit[1].
+                String []subtitles=subtitle.split("~");
+                for(int i=0;i<subtitles.length;i++){
+                    String[] movsubtit=subtitles[i].split("-");
+                    String title=movsubtit[0];
+                    String urlsubtitle=movsubtit[1];
+                    ContentValues values = new ContentValues();
+                    // Each id is the entry's order in the subtitle string.
+                    values.put("id", i);
+                    values.put("title", title);
+                    values.put("url", urlsubtitle);
+                    SQLiteDatabase db = subtitleDb.getWritableDatabase();
+                    db.insert("subtitle", null, values);
+                }
+                final ProgressDialog dialog = new ProgressDialog(context,R.style.Theme_Dialog);
+                if (!dialog.isShowing()) {
+                    String titleProgres="Loading...";
+                    dialog.setMessage(titleProgres);
+                    dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    dialog.setCancelable(true);
+                    dialog.show();
+                }
+                Intent i = new Intent(context,MoviePlayerActivity.class);
+                i.putExtra("idmov",String.valueOf(movie.movieId));
+                i.putExtra("Subtitle",String.valueOf(movie.subtitle));
+                // "Duration" carries the adjusted resume point computed at bind time, not the full
+                // length.
+                i.putExtra("Duration",position);
+                i.putExtra("ImageTMDB",String.valueOf(movie.imageTmdb));
+                i.putExtra("furl",String.valueOf(movie.url));
+                i.putExtra("Title",String.valueOf(movie.title));
+                safeStartActivity(context, i);
+                ApiConfig.counter=0;
+            }
+        });
+
+    }
+
+    // Logs the call, then starts the activity unless the intent is null.
+    public static void safeStartActivity(Context context, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    public int getItemCount() {
+        return (items != null) ? items.size() : 0;
+    }
+}

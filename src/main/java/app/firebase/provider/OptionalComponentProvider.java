@@ -1,0 +1,22 @@
+package app.firebase.provider;
+
+import com.google.firebase.components.OptionalProvider;
+import com.google.firebase.inject.Provider;
+
+public final class OptionalComponentProvider implements Provider {
+
+    /**
+     * Single shared instance; get always returns null after calling OptionalProvider.a.
+     */
+    public static final OptionalComponentProvider instance =
+        new OptionalComponentProvider();
+
+    private OptionalComponentProvider() {
+    }
+
+    @Override
+    public final Object get() {
+        OptionalProvider.a();
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.player.speed;
+
+/**
+ * Declares no methods, so implementing it adds nothing but the type.
+ */
+public interface PlaybackListener {
+}

@@ -1,0 +1,219 @@
+package com.norvitor.shinehd.mainui.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.util.net.NetworkUtil;
+import app.data.ApiConfig;
+import app.model.MovieInfo;
+import app.model.SpacingItemDecoration;
+import app.adapter.MovieAdapter3;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.norvitor.shinehd.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of the "mostwatch" list, fetched from the API base URL and shown three per row under a
+ * fixed title.
+ */
+public class MostWatchedActivity extends AppCompatActivity {
+
+    public ArrayList<MovieInfo> items;
+    public LinearLayout emptyLayout;
+    public ShimmerFrameLayout shimmerLayout;
+    public RecyclerView recyclerView;
+    public MovieAdapter3 adapter;
+    public static MaxInterstitialAd interstitialAd;
+
+    /**
+     * Switches between the shimmer placeholder and the grid. Turning loading on also hides the
+     * empty view. Turning it off leaves the empty view to the caller.
+     */
+    public static void setLoading(MostWatchedActivity activity, boolean state) {
+        if (state) {
+            activity.shimmerLayout.setVisibility(View.VISIBLE);
+            activity.recyclerView.setVisibility(View.GONE);
+            activity.emptyLayout.setVisibility(View.GONE);
+        } else {
+            activity.shimmerLayout.setVisibility(View.GONE);
+            activity.recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+    /**
+     * Sets up the AppLovin SDK and replaces the static interstitial with a new one bound to this
+     * activity. It runs from both onCreate and onResume.
+     */
+    public final void initAds(final Context context) {
+        AppLovinSdk.getInstance( context ).setMediationProvider( "max" );
+        AppLovinSdk.initializeSdk( context, new AppLovinSdk.SdkInitializationListener() {
+            @Override
+            public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
+            }
+        } );
+        AppLovinSdk.getInstance( context ).getSettings().setTestDeviceAdvertisingIds( Arrays.asList("YOUR_TEST_DEVICE_ADVERTISING_ID") );
+        interstitialAd = new MaxInterstitialAd( getResources().getString(R.string.adsapplovin), this );
+        interstitialAd.setListener( new MaxAdListener() {
+            @Override
+            public void onAdLoaded(final MaxAd ad) { }
+            @Override
+            public void onAdDisplayed(final MaxAd ad) { }
+            @Override
+            public void onAdHidden(final MaxAd ad) { }
+            @Override
+            public void onAdClicked(final MaxAd ad) { }
+            // A failed load or a failed display requests another load right away, so attempts
+            // repeat for as long as failures continue.
+            @Override
+            public void onAdLoadFailed(final String adUnitId, final MaxError error ) {
+                interstitialAd.loadAd();
+            }
+            @Override
+            public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
+                interstitialAd.loadAd();
+            }
+        });
+        interstitialAd.loadAd();
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_gen);
+        String title = "Most Watch";
+        setTitle(title);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        items = new ArrayList<>();
+        emptyLayout = findViewById(R.id.lyt_not_found);
+        shimmerLayout = findViewById(R.id.shimmersearch);
+        recyclerView = findViewById(R.id.vertical_courses_list);
+        shimmerLayout.a();
+        initAds(this);
+
+        // A fixed size lets RecyclerView skip re-measuring itself when the adapter contents
+        // change.
+        recyclerView.setHasFixedSize(true);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
+        recyclerView.setLayoutManager(mLayoutManager);
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
+        // With no network no task starts, so neither the grid nor the empty view is updated.
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            new LoadItemsTask().execute(ApiConfig.apiUrl + "mostwatch");
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Fetches the list on a background thread, then fills the grid on the UI thread.
+     */
+    public class LoadItemsTask extends AsyncTask<String, String, String> {
+        public LoadItemsTask() {
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            setLoading(MostWatchedActivity.this, true);
+        }
+
+        @Override
+        public String doInBackground(String... strings) {
+            return NetworkUtil.getJsonString(strings[0]);
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Loading is cleared before parsing, so the grid shows whatever happens next.
+            setLoading(MostWatchedActivity.this, false);
+            if (result != null && result.length() != 0) {
+                shimmerLayout.setVisibility(View.GONE);
+                // Every listed key is required. A missing key throws and ends the loop, so entries
+                // added before it are kept and the rest are dropped.
+                try {
+                    MovieInfo item;
+                    JSONObject jsonRootObject = new JSONObject(result);
+                    // The root must hold an array under "GTEMPAT". Otherwise items stays empty and
+                    // the empty view shows.
+                    JSONArray jsonArray = jsonRootObject.getJSONArray("GTEMPAT");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        item = new MovieInfo();
+                        item.movieId = jsonObject.getInt("id");
+                        // "channel_quality" is not read here, unlike in CategoryActivity2, so
+                        // item.quality keeps whatever a new MovieInfo starts with.
+                        item.title = jsonObject.getString("channel_title");
+                        item.url = jsonObject.getString("channel_url");
+                        item.urlFile = jsonObject.getString("linkfile");
+                        item.subtitle = jsonObject.getString("channel_subtitle");
+                        item.description = jsonObject.getString("channel_desc");
+                        item.trailer = jsonObject.getString("trailer");
+                        item.year = jsonObject.getString("year");
+                        item.embedUrl = jsonObject.getString("channel_urlembed");
+                        item.imdbRating = jsonObject.getString("imdbrating");
+                        item.imageTmdb = jsonObject.getString("image_tmdb");
+                        item.bgTmdb = jsonObject.getString("image_backdrop");
+                        item.rated = jsonObject.getString("rated");
+                        item.runtime = jsonObject.getString("runtime");
+                        item.director = jsonObject.getString("director");
+                        item.actors = jsonObject.getString("stars");
+                        item.writer = jsonObject.getString("writer");
+                        item.country = jsonObject.getString("country");
+                        item.genre = jsonObject.getString("category_name");
+                        item.catId = jsonObject.getString("cat_id");
+                        items.add(item);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // The adapter is built even after a parse error, so count reflects only the
+                // entries added before it.
+                adapter = new MovieAdapter3(MostWatchedActivity.this, items);
+                recyclerView.setAdapter(adapter);
+                int count = adapter.getItemCount();
+                emptyLayout.setVisibility(count==0?View.VISIBLE:View.GONE);
+            } else {
+                shimmerLayout.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // This also runs right after onCreate, so each resume creates another interstitial and
+        // starts a new load.
+        super.onResume();initAds(this);
+    }
+
+}

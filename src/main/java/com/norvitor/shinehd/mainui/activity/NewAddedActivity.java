@@ -1,0 +1,224 @@
+package com.norvitor.shinehd.mainui.activity;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.MovieInfo;
+import app.model.SpacingItemDecoration;
+import app.adapter.MovieCardAdapter;
+import app.data.ApiConfig;
+
+import app.base.net.util.NetworkUtil;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.norvitor.shinehd.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the "latest" feed in a three-column grid. Loading, result and not-found states are
+ * switched by setLoading and LoadItemsTask.
+ */
+public class NewAddedActivity extends AppCompatActivity {
+    public ShimmerFrameLayout shimmerLayout;
+    public RecyclerView recyclerView;
+    public MovieCardAdapter adapter;
+    public LinearLayout notFoundLayout;
+    public ArrayList<MovieInfo> items;
+
+    /**
+     * Static, so all instances share one ad. Each initAds call replaces it, and the listeners
+     * reload whatever this field holds at callback time.
+     */
+    public static MaxInterstitialAd interstitialAd;
+    /**
+     * Runs from both onCreate and onResume, so a first launch builds and loads two interstitials.
+     * Only the second stays referenced.
+     */
+    public final void initAds(Context context) {
+        AppLovinSdk.getInstance(context).setMediationProvider("max");
+        AppLovinSdk.initializeSdk(context, new AppLovinSdk.SdkInitializationListener() {
+            @Override
+            public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
+            }
+        });
+        AppLovinSdk.getInstance(context).getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID"));
+
+        interstitialAd = new MaxInterstitialAd (getResources().getString(R.string.adsapplovin), this );
+        interstitialAd.setListener(new MaxAdListener() {
+
+            @Override public void onAdLoaded(MaxAd ad) {
+            }
+
+            @Override public void onAdLoadFailed(String adUnitId, MaxError error) {
+                // Reloads at once with no delay or retry limit, so repeated failures keep
+                // requesting.
+                interstitialAd.loadAd();
+            }
+
+            @Override public void onAdDisplayed(MaxAd ad) {}
+
+            @Override public void onAdHidden(MaxAd ad) {}
+
+            @Override public void onAdClicked(MaxAd ad) {}
+
+            @Override public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                interstitialAd.loadAd();
+            }
+        });
+        interstitialAd.loadAd();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_gen);
+        setTitle("New Added");
+        // Needs a theme that provides an action bar; getSupportActionBar() returns null otherwise.
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        items = new ArrayList<>();
+        notFoundLayout = findViewById(R.id.lyt_not_found);
+        shimmerLayout = findViewById(R.id.shimmersearch);
+        recyclerView = findViewById(R.id.vertical_courses_list);
+        // The three views must be found before the task starts, because execute() runs
+        // onPreExecute, and with it setLoading, synchronously on this thread.
+        shimmerLayout.a();
+        initAds(this);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.item_offset);
+        recyclerView.addItemDecoration(itemDecoration);
+
+        // With no network no task runs. setLoading is never called, and the views keep the
+        // visibility the layout gives them.
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            new LoadItemsTask().execute(ApiConfig.apiUrl + "latest");
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // The up arrow acts like the back button.
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        initAds(this);
+    }
+
+    public class LoadItemsTask extends AsyncTask<String, Void, String> {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            setLoading(NewAddedActivity.this, true);
+        }
+
+        @Override
+        public String doInBackground(String... params) {
+            return NetworkUtil.fetchData(params[0]);
+        }
+
+        @Override
+        public void onPostExecute(String output) {
+            super.onPostExecute(output);
+            // This has already made the list visible, so an empty result shows the not-found
+            // layout over an empty list.
+            setLoading(NewAddedActivity.this, false);
+
+            if (output == null || output.length() == 0) {
+                shimmerLayout.setVisibility(View.GONE);
+                notFoundLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+
+            shimmerLayout.setVisibility(View.GONE);
+            // Every key is read with a getter that throws when the key is missing. One bad entry
+            // ends the loop, and entries parsed before it stay in items.
+            try {
+                JSONObject jsonRootObject = new JSONObject(output);
+                // A root object without "GTEMPAT" throws, leaving items empty, so the not-found
+                // layout is shown below.
+                JSONArray jsonArray = jsonRootObject.getJSONArray("GTEMPAT");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                    MovieInfo info = new MovieInfo();
+                    info.movieId = jsonObject.getInt("id");
+                    info.title = jsonObject.getString("channel_title");
+                    info.url = jsonObject.getString("channel_url");
+                    info.urlFile = jsonObject.getString("linkfile");
+                    info.subtitle = jsonObject.getString("channel_subtitle");
+                    info.description = jsonObject.getString("channel_desc");
+                    info.trailer = jsonObject.getString("trailer");
+                    info.year = jsonObject.getString("year");
+                    info.embedUrl = jsonObject.getString("channel_urlembed");
+                    info.imdbRating = jsonObject.getString("imdbrating");
+                    info.imageTmdb = jsonObject.getString("image_tmdb");
+                    info.bgTmdb = jsonObject.getString("image_backdrop");
+                    info.rated = jsonObject.getString("rated");
+                    info.runtime = jsonObject.getString("runtime");
+                    info.director = jsonObject.getString("director");
+                    info.actors = jsonObject.getString("stars");
+                    info.writer = jsonObject.getString("writer");
+                    info.country = jsonObject.getString("country");
+                    info.genre = jsonObject.getString("category_name");
+                    info.catId = jsonObject.getString("cat_id");
+                    items.add(info);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // The adapter is built even after a parse failure, so the list shows whatever was
+            // collected.
+            adapter = new MovieCardAdapter(NewAddedActivity.this, items);
+            recyclerView.setAdapter(adapter);
+
+            int count = adapter.getItemCount();
+            // No parsed items means not-found is shown; one or more hides it.
+            notFoundLayout.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Turning loading off leaves notFoundLayout alone. The caller decides it after parsing.
+     */
+    public static void setLoading(NewAddedActivity activity, boolean isLoading) {
+        if (isLoading) {
+            activity.shimmerLayout.setVisibility(View.VISIBLE);
+            activity.recyclerView.setVisibility(View.GONE);
+            activity.notFoundLayout.setVisibility(View.GONE);
+        } else {
+            activity.shimmerLayout.setVisibility(View.GONE);
+            activity.recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+}
