@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Binds MovieInfo rows to a poster with title and year. A tap opens MovieDetailActivity with every
  * field as a string extra.
  */
-public class MostWatchedMoviesAdapter extends RecyclerView.Adapter {
+public class MostWatchedAdapter2 extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<MovieInfo> items;
 
@@ -49,7 +49,7 @@ public class MostWatchedMoviesAdapter extends RecyclerView.Adapter {
      * Stores the caller's list by reference, so edits reach the screen only after a notify call.
      * context must be an Activity for binding to succeed.
      */
-    public MostWatchedMoviesAdapter(Context context, ArrayList<MovieInfo> items) {
+    public MostWatchedAdapter2(Context context, ArrayList<MovieInfo> items) {
         this.items = items;
         this.context = context;
     }

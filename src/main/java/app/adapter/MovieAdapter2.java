@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * This holds one row per MovieInfo. A tap on a row starts MovieDetailActivity and passes the
  * movie's fields as string extras.
  */
-public class MovieListAdapter extends RecyclerView.Adapter {
+public class MovieAdapter2 extends RecyclerView.Adapter {
     public ArrayList<MovieInfo> items;
     public Context context;
 
@@ -51,7 +51,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
      * Only the reference is stored. Later edits to the caller's list show up here only after the
      * caller notifies the adapter.
      */
-    public MovieListAdapter(Context context, ArrayList<MovieInfo> items) {
+    public MovieAdapter2(Context context, ArrayList<MovieInfo> items) {
         this.items=items;
         this.context=context;
     }

@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Grid screen of the movies for the name passed in the "name" extra. The name is appended to the
  * actor-movies endpoint, and the JSON reply fills a three-column grid.
  */
-public class CategoryActivity2 extends AppCompatActivity {
+public class CastActivity extends AppCompatActivity {
 
     public ArrayList<MovieInfo> items;
     public String title;
@@ -53,7 +53,7 @@ public class CategoryActivity2 extends AppCompatActivity {
      * empty view. Turning it off leaves the empty view as it was, so the caller decides whether it
      * shows.
      */
-    public static void setLoading(CategoryActivity2 activity, boolean state) {
+    public static void setLoading(CastActivity activity, boolean state) {
         if (state) {
             activity.shimmerLayout.setVisibility(View.VISIBLE);
             activity.recyclerView.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class CategoryActivity2 extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            setLoading(CategoryActivity2.this, true);
+            setLoading(CastActivity.this, true);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class CategoryActivity2 extends AppCompatActivity {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             // Loading is cleared before parsing, so the grid becomes visible whatever the outcome.
-            setLoading(CategoryActivity2.this, false);
+            setLoading(CastActivity.this, false);
             if (result != null && result.length() != 0) {
                 // Every listed key is required. getInt and getString throw on a missing key, which
                 // ends the loop, so entries parsed before the bad one are kept and the rest are
@@ -204,7 +204,7 @@ public class CategoryActivity2 extends AppCompatActivity {
                 }
                 // The adapter is built even after a parse error, so count covers only the entries
                 // added before the error.
-                adapter = new MovieAdapter(CategoryActivity2.this, items);
+                adapter = new MovieAdapter(CastActivity.this, items);
                 recyclerView.setAdapter(adapter);
                 int count = adapter.getItemCount();
                 emptyLayout.setVisibility(count==0?View.VISIBLE:View.GONE);
