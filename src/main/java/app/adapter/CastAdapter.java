@@ -79,7 +79,7 @@ public class CastAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         CastViewHolder holderItem = (CastViewHolder) holder;
         final StringPair item = this.items.get(pos);
-        Glide.with(context).load(item.second).diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.bg).into(holderItem.profileImage);
+        Glide.with(context).load(item.second).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.profileImage);
         holderItem.nameView.setText(item.first);
         // Rebound each time, so a recycled row opens the cast member it now shows.
         holderItem.rootLayout.setOnClickListener(v -> {

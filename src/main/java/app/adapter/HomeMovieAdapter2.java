@@ -20,11 +20,11 @@ import app.data.ApiConfig;
 import app.database.FavouriteDatabaseHelper;
 import app.home.ui.HomeFragment;
 import app.model.MovieInfo;
-import c.f.a.c_2;
-import c.f.a.i_2;
-import c.f.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norvitor.shinehd.R;
+import com.norvitor.shinehd.mainui.activity.AdInterstitialActivity;
 import com.norvitor.shinehd.mainui.activity.MovieDetailActivity;
 
 import java.util.ArrayList;
@@ -91,11 +91,11 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         favoritesDb = new FavouriteDatabaseHelper(context);
         // imageTmdb is appended as-is, so a null value puts the text "null" into the URL.
         String output = "http://image.tmdb.org/t/p/w500/" + movie.imageTmdb;
-        ((i_2) ((i_2) c_2.c(context)
-                .a(output)
-                .a(k.a_4))
-                .a(R.drawable.bg))
-                .a(viewHolder.cover);
+        Glide.with(context)
+                .load(output)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.bg)
+                .into(viewHolder.cover);
 
         viewHolder.title.setText(movie.title);
 
@@ -178,14 +178,16 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         });
 
-        // Both branches send the same extras; their order has no effect. They differ only in how
-        // ApiConfig.counter is updated. Every value goes through String.valueOf, so null fields
-        // arrive as "null", and Image is always the literal "null".
+        // Both branches send the same extras; their order has no effect. The first goes through
+        // AdInterstitialActivity, which forwards them to MovieDetailActivity, and resets
+        // ApiConfig.counter; the second opens the detail screen directly and counts up. Every
+        // value goes through String.valueOf, so null fields arrive as "null", and Image is always
+        // the literal "null".
         viewHolder.detailIcon.setOnClickListener(view -> {
             Intent intent;
             // Once the counter reaches the threshold it starts over from zero
             if (ApiConfig.counter >= HomeFragment.scrollThreshold) {
-                intent = new Intent(context, MovieDetailActivity.class);
+                intent = new Intent(context, AdInterstitialActivity.class);
                 intent.putExtra("Id", String.valueOf(movie.movieId));
                 intent.putExtra("Title", String.valueOf(movie.title));
                 intent.putExtra("Quality", String.valueOf(movie.quality));

@@ -15,9 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MovieInfo;
-import c.f.a.c_2;
-import c.f.a.i_2;
-import c.f.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norvitor.shinehd.R;
 import com.norvitor.shinehd.mainui.activity.MovieDetailActivity;
@@ -75,11 +74,11 @@ public class MostWatchedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // imageTmdb is appended as-is to a different poster path segment than the home list uses.
         String output = "http://image.tmdb.org/t/p/w154/" + movie.imageTmdb;
-        ((i_2) ((i_2) c_2.c(context)
-                .a(output)
-                .a(k.a_4))
-                .a(R.drawable.bg))
-                .a(viewHolder.cover);
+        Glide.with(context)
+                .load(output)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.bg)
+                .into(viewHolder.cover);
         Activity activity = (Activity) context;
         // The badge is made visible on every row, whatever the position, so all items in this list
         // show it.

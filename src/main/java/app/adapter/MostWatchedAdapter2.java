@@ -85,7 +85,7 @@ public class MostWatchedAdapter2 extends RecyclerView.Adapter {
         final MovieInfo item = this.items.get(pos);
         // imageTmdb goes after the size segment's slash: "p.jpg" gives ".../t/p/w154/p.jpg", and a
         // leading slash would double it.
-        Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.bg).into(holderItem.poster);
+        Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
         // Throws ClassCastException unless context is an Activity.
         Activity activity = (Activity) this.context;
         holderItem.titleView.setText(item.title);

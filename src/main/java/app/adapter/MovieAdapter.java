@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.f.a.c_2;
-import c.f.a.j_2;
-import c.f.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.model.MovieInfo;
 
@@ -56,11 +56,11 @@ public class MovieAdapter extends RecyclerView.Adapter {
         final MovieInfo movie = movies.get(position);
         // A null imageTmdb is appended as the text "null", giving an unusable poster URL.
         String BASE_URL_IMAGE_TMDB = "http://image.tmdb.org/t/p/w154/";
-        j_2 requestManager = c_2.c(context);
-        requestManager.a(BASE_URL_IMAGE_TMDB + movie.imageTmdb)
-                .a(k.a_4)
-                .a(R.drawable.bg)
-                .a(myViewHolder.poster);
+        RequestManager requestManager = Glide.with(context);
+        requestManager.load(BASE_URL_IMAGE_TMDB + movie.imageTmdb)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.bg)
+                .into(myViewHolder.poster);
 
         Activity activity = (Activity) context;
 

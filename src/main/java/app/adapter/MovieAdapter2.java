@@ -13,10 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MovieInfo;
 import app.util.TextFormatter;
-import c.f.a.c_2;
-import c.f.a.i_2;
-import c.f.a.j_2;
-import c.f.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norvitor.shinehd.R;
 import com.norvitor.shinehd.mainui.activity.MovieDetailActivity;
@@ -69,8 +68,8 @@ public class MovieAdapter2 extends RecyclerView.Adapter {
         final MovieInfo movie=items.get(position);
         // The w154 segment in the base path requests a 154-pixel-wide poster from the TMDB image
         // service.
-        j_2 requestManager= c_2.c(context);
-        ((i_2) ((i_2) TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w154/"), movie.imageTmdb, requestManager).a(k.a_4)).a(R.drawable.bg)).a(myViewHolder.poster);
+        RequestManager requestManager= Glide.with(context);
+        TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w154/"), movie.imageTmdb, requestManager).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
         // The adapter's context has to be an Activity, or this cast throws ClassCastException.
         final Activity activity = (Activity) context;
         myViewHolder.nameText.setText(movie.title);

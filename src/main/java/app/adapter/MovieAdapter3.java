@@ -13,10 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MovieInfo;
 import app.util.TextFormatter;
-import c.f.a.c_2;
-import c.f.a.i_2;
-import c.f.a.j_2;
-import c.f.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norvitor.shinehd.R;
 import com.norvitor.shinehd.mainui.activity.MovieDetailActivity;
@@ -68,8 +67,8 @@ public class MovieAdapter3 extends RecyclerView.Adapter {
         // position must lie within items, or get throws IndexOutOfBoundsException.
         final MovieInfo movie=items.get(position);
         // The w154 path segment asks the TMDB image service for a poster 154 pixels wide.
-        j_2 requestManager= c_2.c(context);
-        ((i_2) ((i_2) TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w154/"), movie.imageTmdb, requestManager).a(k.a_4)).a(R.drawable.bg)).a(myViewHolder.poster);
+        RequestManager requestManager= Glide.with(context);
+        TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w154/"), movie.imageTmdb, requestManager).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
         // This cast throws ClassCastException unless the adapter was built with an Activity
         // context.
         final Activity activity = (Activity) context;

@@ -85,7 +85,7 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
         final MovieInfo item = this.items.get(pos);
         // Example: imageTmdb "p.jpg" loads ".../t/p/w154/p.jpg". A leading slash in imageTmdb
         // would double it.
-        Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.bg).into(holderItem.poster);
+        Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
         // This cast throws ClassCastException unless context is an Activity.
         Activity activity = (Activity) this.context;
         holderItem.titleView.setText(item.title);

@@ -85,7 +85,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
         final MovieInfo item = this.items.get(pos);
         // The base ends in a slash, so imageTmdb must not start with one: "p.jpg" gives
         // ".../t/p/w154/p.jpg".
-        Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.bg).into(holderItem.poster);
+        Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
         // Throws ClassCastException when context is not an Activity.
         Activity activity = (Activity) this.context;
         holderItem.titleView.setText(item.title);

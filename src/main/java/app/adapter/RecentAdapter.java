@@ -7,7 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.shapes.RectShape;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,23 +20,21 @@ import app.database.RecentWatchDatabaseHelper;
 import app.database.SubtitleDatabaseHelper;
 import app.model.MovieInfo;
 import app.util.TextFormatter;
-import c.f.a.c_2;
-import c.f.a.i_2;
-import c.f.a.j_2;
-import c.f.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.daasuu.ahp.AnimateHorizontalProgressBar;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.norvitor.shinehd.R;
-import com.norvitor.shinehd.mainui.activity.MoviePlayerActivity;
+import com.norvitor.shinehd.mainui.activity.AdsRecentPlay;
 import com.safedk.android.utils.Logger;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * These rows resume playback. The progress bars show how far each movie was watched, and a tap
- * reloads its subtitles and opens MoviePlayerActivity.
+ * reloads its subtitles and opens AdsRecentPlay, which shows an ad and then MoviePlayerActivity.
  */
 public class RecentAdapter extends RecyclerView.Adapter {
     public ArrayList<MovieInfo> items;
@@ -89,35 +86,25 @@ public class RecentAdapter extends RecyclerView.Adapter {
         else {
             iconmov=titlemov;
         }
-        // Builds a rectangular letter icon in a random colour from the title's first characters; it is not used.
-        c.c.a.b.a colorGenerator = c.c.a.b.a.c;
-        c.c.a.a.b iconBuilder = (c.c.a.a.b) c.c.a.a.a();
-        iconBuilder.k = true;
-        List<Integer> colors = colorGenerator.a;
-        int color = colors.get(colorGenerator.b.nextInt(colors.size())).intValue();
-        iconBuilder.g = new RectShape();
-        iconBuilder.b = color;
-        iconBuilder.a = iconmov;
-        new c.c.a.a(iconBuilder, null);
         // The context must be an Activity, or this cast throws ClassCastException. It is used
         // below for resource colours.
         final Activity activity = (Activity) context;
         // The w300 segment requests a 300-pixel-wide poster from the TMDB image service.
-        j_2 requestManager= c_2.c(context);
-        ((i_2) ((i_2) TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w300/"), movie.imageTmdb, requestManager).a(k.a_4)).a(R.drawable.bg)).a(myViewHolder.poster);
-        // Multiplying before dividing keeps whole percentages, e.g. extraY 3000 and extraZ 12000
-        // give 25. Both must parse as ints, extraZ must be nonzero, and extraY must stay at or
-        // below 21474836 for 100*extraY to fit in an int.
-        int progress=(100*Integer.parseInt(movie.extraY))/Integer.parseInt(movie.extraZ);
+        RequestManager requestManager= Glide.with(context);
+        TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w300/"), movie.imageTmdb, requestManager).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
+        // Multiplying before dividing keeps whole percentages, e.g. durationMovie 3000 and
+        // fullDurationMovie 12000 give 25. Both must parse as ints, fullDurationMovie must be
+        // nonzero, and durationMovie must stay at or below 21474836 for 100*durationMovie to fit.
+        int progress=(100*Integer.parseInt(movie.durationMovie))/Integer.parseInt(movie.fullDurationMovie);
         myViewHolder.circularProgress.setProgress(progress);
         myViewHolder.circularProgress.setProgressBarColor(activity.getResources().getColor(R.color.colorAccent));
         myViewHolder.circularProgress.setBackgroundProgressBarColor(activity.getResources().getColor(R.color.colordua));
         myViewHolder.circularProgress.setBackgroundProgressBarWidth(5f);
         myViewHolder.animateProgress.setProgressWithAnim(progress);
         myViewHolder.animateProgress.setMax(100);
-        // The resume point is 5000 before the saved value, e.g. extraY 65000 gives "60000". It is
-        // negative when extraY is below 5000.
-        String position=String.valueOf(Integer.parseInt(movie.extraY)-5000);
+        // The resume point is 5000 before the saved value, e.g. durationMovie 65000 gives "60000".
+        // It is negative when durationMovie is below 5000.
+        String position=String.valueOf(Integer.parseInt(movie.durationMovie)-5000);
         // The width is the percentage itself, so it ranges from 0 to 100 pixels.
         myViewHolder.loadingImage.getLayoutParams().width=progress;
         // These fields are replaced on every bind and shared by all rows. RemoveClickListener and
@@ -169,7 +156,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
                     dialog.setCancelable(true);
                     dialog.show();
                 }
-                Intent i = new Intent(context,MoviePlayerActivity.class);
+                Intent i = new Intent(context,AdsRecentPlay.class);
                 i.putExtra("idmov",String.valueOf(movie.movieId));
                 i.putExtra("Subtitle",String.valueOf(movie.subtitle));
                 // "Duration" carries the adjusted resume point computed at bind time, not the full

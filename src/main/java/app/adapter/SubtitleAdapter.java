@@ -14,6 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Tag;
+import app.toast.CuteToast;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
@@ -77,24 +78,24 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // built from this field.
             mpActivity.streamUrl = streamUrl;
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mpActivity,
-                    Util.a(mpActivity, "ExoPlayer"));
+                    Util.getUserAgent(mpActivity, "ExoPlayer"));
             Uri subtitleUri = Uri.parse(mpActivity.streamUrl);
             // Every entry is declared with the SubRip MIME type and language "en", whatever
             // tag.key names.
-            Format subtitleFormat = Format.a(null, MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, "en");
+            Format subtitleFormat = Format.createTextSampleFormat(null, MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, "en");
             // mpActivity.mediaSource must already hold the video. It is not reassigned, so each
             // pick merges the original video with the new subtitle, replacing an earlier choice
             // rather than stacking it.
             SingleSampleMediaSource subtitleSource =
-                    new SingleSampleMediaSource(subtitleUri, dataSourceFactory, subtitleFormat, C.TIME_UNSET);
+                    new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, C.TIME_UNSET);
             // Play the current video together with the chosen subtitle track
             MergingMediaSource mergedSource = new MergingMediaSource(mpActivity.mediaSource,subtitleSource);
-            mpActivity.player.a(mergedSource, false, false);
-            mpActivity.player.c(true);
-            mpActivity.player.c(true);
+            mpActivity.player.prepare(mergedSource, false, false);
+            mpActivity.player.setPlayWhenReady(true);
+            mpActivity.player.setPlayWhenReady(true);
             // Hides the picker once the merged source has been handed to the player.
             mpActivity.subtitleLayout.setVisibility(View.GONE);
-            c.l.a.a.a(context, "Load "+tag.key+" Subtitles", Toast.LENGTH_SHORT, c.l.a.a.b_3).show();
+            CuteToast.makeCuteToast(context, "Load "+tag.key+" Subtitles", Toast.LENGTH_SHORT, CuteToast.SUCCESS).show();
         });
 
     }

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Tag;
+import app.toast.CuteToast;
 
 import com.norvitor.shinehd.R;
 import com.norvitor.shinehd.mainui.activity.DownloadActivity;
@@ -93,7 +94,7 @@ public class SubtitleDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationUri(Uri.parse("file://" + daActivity.downloadPath+name));
                 downloadManager.enqueue(request);
-                c.l.a.a.a(daActivity, "Downloading "+daActivity.title+" Subtitle", Toast.LENGTH_SHORT, c.l.a.a.b_3).show();
+                CuteToast.makeCuteToast(daActivity, "Downloading "+daActivity.title+" Subtitle", Toast.LENGTH_SHORT, CuteToast.SUCCESS).show();
             }
         });
 

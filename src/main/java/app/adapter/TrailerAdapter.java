@@ -15,9 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.Header;
-import c.f.a.c_2;
-import c.f.a.i_2;
-import c.f.a.n.m.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.norvitor.shinehd.R;
 
@@ -67,11 +66,11 @@ public class TrailerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // value is inserted unescaped into both URLs, so it must be a bare video id with no query
         // or path characters.
         String output = "https://i1.ytimg.com/vi/" + header.value + "/mqdefault.jpg";
-        ((i_2) ((i_2) c_2.c(context)
-                .a(output)
-                .a(k.a_4))
-                .a(R.drawable.bg))
-                .a(viewHolder.cover);
+        Glide.with(context)
+                .load(output)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.bg)
+                .into(viewHolder.cover);
 
         viewHolder.title.setText(header.name);
 

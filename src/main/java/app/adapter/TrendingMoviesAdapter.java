@@ -78,10 +78,10 @@ public class TrendingMoviesAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         TrendingViewHolder holderItem = (TrendingViewHolder) holder;
         final MovieInfo item = this.items.get(pos);
-        // largeImage is appended with no separator, so it must begin with a slash: "/p.jpg" gives
+        // extraInfo is appended with no separator, so it must begin with a slash: "/p.jpg" gives
         // ".../t/p/w780/p.jpg".
-        Glide.with(context).load("http://image.tmdb.org/t/p/w780" + item.largeImage).diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.bg).into(holderItem.poster);
-        Log.d("image", item.largeImage);
+        Glide.with(context).load("http://image.tmdb.org/t/p/w780" + item.extraInfo).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
+        Log.d("image", item.extraInfo);
         Activity activity = (Activity) this.context;
         // Set on every bind, so a recycled holder drops its previous row's listener. The captured
         // item is the one bound now.

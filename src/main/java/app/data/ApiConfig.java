@@ -1,6 +1,6 @@
 package app.data;
 
-import core.text.TextFormatter;
+import app.util.TextFormatter;
 
 import java.io.Serializable;
 

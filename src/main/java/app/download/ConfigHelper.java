@@ -4,10 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import app.video.model.VideoLink;
 import core.config.AppContextHolder;
 import core.config.ConfigDefaults;
 import core.config.ConfigRegistry;
 
+import java.util.ArrayList;
 import java.util.regex.Pattern;
 
 public class ConfigHelper {
@@ -20,7 +22,9 @@ public class ConfigHelper {
         ConfigDefaults.init();
     }
     public interface Callback {
+        void onResult(ArrayList<VideoLink> videoLinks, boolean b);
 
+        void onFailure();
     }
     public Callback callback;
     /**

@@ -16,7 +16,21 @@ import com.norvitor.shinehd.mainui.activity.DownloadCompleteListener;
  */
 public class DownloadHelper {
     public interface DownloadCallback {
+        void d_charging();
 
+        void d_extractAbort();
+
+        void d_extractFailed();
+
+        void d_finished();
+
+        void d_paused();
+
+        void d_progress(int i, long l, long l1);
+
+        void d_queued();
+
+        void d_started();
     }
     public DownloadManager downloadManager;
     public Activity activity;

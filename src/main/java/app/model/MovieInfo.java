@@ -2,8 +2,8 @@ package app.model;
 
 /**
  * Plain holder for one movie's data. All fields are public and most are strings, including year,
- * rating and runtime. Setters only assign, with no checks. extraNote, extraLabel, extraValue,
- * trailer, download and quality have no setters and are written directly.
+ * rating and runtime. Setters only assign, with no checks. subtitleList, durationMovie,
+ * fullDurationMovie, trailer, download and quality have no setters and are written directly.
  */
 public class MovieInfo {
 
@@ -35,9 +35,9 @@ public class MovieInfo {
     public String download;
     public String quality;
 
-    public String extraNote;
-    public String extraLabel;
-    public String extraValue;
+    public String subtitleList;
+    public String durationMovie;
+    public String fullDurationMovie;
 
     public MovieInfo() {}
 

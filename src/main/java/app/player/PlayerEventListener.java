@@ -35,7 +35,7 @@ public class PlayerEventListener implements Player.EventListener {
       case Player.STATE_ENDED:
         //Called when the media file finishes playing
         Log.i("EventListenerState", "Playback ended!");
-        activity.player.c(false);
+        activity.player.setPlayWhenReady(false);
         break;
       case Player.STATE_READY:
         //Called when the player is ready to play

@@ -26,9 +26,9 @@ public class SeekGestureListener extends GestureDetector.SimpleOnGestureListener
         if(positionOfDoubleTapX < activity.screenWidth/2){
             // Positions are in milliseconds, so 10000 is the 10 s step. Near the start of playback
             // the target goes below zero.
-            player.a(player.getCurrentPosition() - 10000);
+            player.seekTo(player.getCurrentPosition() - 10000);
         }else
-            player.a(player.getCurrentPosition() + 10000);
+            player.seekTo(player.getCurrentPosition() + 10000);
 
         Log.d("ContentValues", "onDoubleTap(): "+"widthOfScreen >> "+activity.screenWidth + " positionOfDoubleTapX >>"+positionOfDoubleTapX);
         // Returning true marks the double tap as handled.

@@ -25,18 +25,10 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
         if (progressVal != null) {
             progress = progressVal.floatValue();
             progressBar = this.progressBar;
-            if (progressBar.getIndeterminateMode()) {
-                CircularProgressBar.a(progressBar, progress);
-            } else {
+            // In indeterminate mode the bar keeps its progress and start angle private, so only
+            // normal mode is updated here.
+            if (!progressBar.getIndeterminateMode()) {
                 progressBar.setProgress(progress);
-            }
-            if (progressBar.getIndeterminateMode()) {
-                // Maps percent to degrees, e.g. 25 gives 90. The start angle is then 270 plus or
-                // minus that: 360 or 180, with the sign chosen by a(y).
-                float progressDegrees = 360 * progress / 100;
-                CircularProgressBar targetBar = this.progressBar;
-                progressBar = this.progressBar;
-                CircularProgressBar.b(targetBar, 270.0F + (progressBar.a(progressBar.y) ? progressDegrees : -progressDegrees));
             }
         }
 

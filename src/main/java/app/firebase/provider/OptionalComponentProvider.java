@@ -1,12 +1,11 @@
 package app.firebase.provider;
 
-import com.google.firebase.components.OptionalProvider;
 import com.google.firebase.inject.Provider;
 
 public final class OptionalComponentProvider implements Provider {
 
     /**
-     * Single shared instance; get always returns null after calling OptionalProvider.a.
+     * Single shared instance; get always returns null.
      */
     public static final OptionalComponentProvider instance =
         new OptionalComponentProvider();
@@ -16,7 +15,6 @@ public final class OptionalComponentProvider implements Provider {
 
     @Override
     public final Object get() {
-        OptionalProvider.a();
         return null;
     }
 }

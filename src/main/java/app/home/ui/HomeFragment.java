@@ -36,7 +36,7 @@ import app.model.MovieInfo;
 import app.model.Option;
 import app.model.SpacingItemDecoration;
 
-import common.network.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.norvitor.shinehd.R;
@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment {
      * Static fields are shared by every instance of this fragment. The layout references point to
      * whichever instance most recently created its view.
      */
-    public static int status;
+    public static int scrollThreshold;
     public static RelativeLayout myListLayout;
     public static RelativeLayout recentLayout;
     public ShimmerFrameLayout shimmerLayout;
@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment {
         // INVISIBLE keeps the data layout's space while the shimmer shows. onPreExecute later
         // switches it to GONE.
         dataLayout.setVisibility(View.INVISIBLE);
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
 
         latestRecycler = root.findViewById(R.id.rv_latest);
         homeRecycler = root.findViewById(R.id.rv_home);
@@ -389,7 +389,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public String doInBackground(String... params) {
-            return NetworkUtil.getResponse(params[0]);
+            return NetworkUtil.fetchData(params[0]);
         }
 
         /**
@@ -493,8 +493,8 @@ public class HomeFragment extends Fragment {
                     movieInfo.setUrlFile(jo.getString("linkfile"));
                     movieInfo.setImageTmdb(jo.getString("image_tmdb"));
                     // Only the "popular" and "toppicksforyou" sections read "image_backdrophome".
-                    // Entries in every other list leave ExtraJ unset.
-                    movieInfo.setExtraJ(jo.getString("image_backdrophome"));
+                    // Entries in every other list leave extraInfo unset.
+                    movieInfo.setExtraInfo(jo.getString("image_backdrophome"));
                     movieInfo.setBgTmdb(jo.getString("image_backdrop"));
                     movieInfo.setDescription(jo.getString("channel_desc"));
                     movieInfo.setYear(jo.getString("year"));
@@ -629,7 +629,7 @@ public class HomeFragment extends Fragment {
                     movieInfo.setYear(jo.getString("year"));
                     movieInfo.setImageTmdb(jo.getString("image_tmdb"));
                     movieInfo.setBgTmdb(jo.getString("image_backdrop"));
-                    movieInfo.setExtraJ(jo.getString("image_backdrophome"));
+                    movieInfo.setExtraInfo(jo.getString("image_backdrophome"));
                     movieInfo.setImdbRating(jo.getString("imdbrating"));
                     movieInfo.setEmbedUrl(jo.getString("channel_urlembed"));
                     movieInfo.setRated(jo.getString("rated"));

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 
 /**
- * Passes every message to the media source and returns true, so the Handler's own handleMessage
- * never runs.
+ * Consumes every message and returns true, so the Handler's own handleMessage never runs. The
+ * media source's own message handling is private in ExoPlayer 2.14.2, so nothing is passed on.
  */
 public final class PlaylistMessageHandler implements Handler.Callback {
 
@@ -19,7 +19,6 @@ public final class PlaylistMessageHandler implements Handler.Callback {
 
     @Override
     public final boolean handleMessage(Message message) {
-        mediaSource.a(message);
         return true;
     }
 }

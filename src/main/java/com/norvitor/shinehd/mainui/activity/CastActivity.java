@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.net.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 import app.data.ApiConfig;
 import app.model.MovieInfo;
 import app.model.SpacingItemDecoration;
@@ -113,7 +113,7 @@ public class CastActivity extends AppCompatActivity {
         emptyLayout = findViewById(R.id.lyt_not_found);
         shimmerLayout = findViewById(R.id.shimmersearch);
         recyclerView = findViewById(R.id.vertical_courses_list);
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
         initAds(this);
 
         // A fixed size lets RecyclerView skip re-measuring itself when the adapter contents
@@ -155,7 +155,7 @@ public class CastActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... strings) {
-            return NetworkUtil.getJsonString(strings[0]);
+            return NetworkUtil.fetchData(strings[0]);
         }
 
         @Override

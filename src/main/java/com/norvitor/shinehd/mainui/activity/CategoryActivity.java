@@ -110,7 +110,7 @@ public class CategoryActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.vertical_courses_list);
         // Views must be assigned before execute(), which calls onPreExecute and setLoading
         // synchronously.
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
         initAds(this);
 
         recyclerView.setHasFixedSize(true);

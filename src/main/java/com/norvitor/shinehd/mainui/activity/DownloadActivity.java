@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.download.ConfigHelper;
 import app.download.DownloadHelper;
+import app.network.Request;
 import app.video.model.VideoLink;
 import app.video.parser.DirectLinkParser;
 import app.video.parser.FmbParser;
@@ -66,8 +67,8 @@ public class DownloadActivity extends AppCompatActivity {
     public DownloadAdapter adapter;
     public String embedUrls, subtitles;
     public SubtitleDatabaseHelper subtitleDatabase;
-    public String extraText;
-    public String extraValue;
+    public String subtitleUrl;
+    public String downloadPath;
 
     /**
      * Adds one DownloadItem per resolved link, labelled with the link's label and named after the
@@ -275,17 +276,17 @@ public class DownloadActivity extends AppCompatActivity {
                      if (!url.startsWith("https")) {
                          url = url.replace("http", "https");
                      }
-                     c.e.b.e_2.e_3 requestBuilder = new c.e.b.e_2.e_3<>(url);
+                     Request.Get requestBuilder = new Request.Get(url);
                      // Add a desktop browser user agent header
-                     List userAgents = (List) requestBuilder.i.get("User-agent");
+                     List userAgents = (List) requestBuilder.headers.get("User-agent");
                      if (userAgents == null) {
                          userAgents = new ArrayList<>();
-                         requestBuilder.i.put("User-agent", userAgents);
+                         requestBuilder.headers.put("User-agent", userAgents);
                      }
                      if (!userAgents.contains("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.99 Safari/537.36")) {
                          userAgents.add("Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/71.0.3578.99 Safari/537.36");
                      }
-                     new c.e.b.e_2<>(requestBuilder).a(new DirectLinkParser(resultCallback));
+                     new Request(requestBuilder).run(new DirectLinkParser(resultCallback));
 
 
                  } else if (sourceResolver.matches("https?:\\/\\/(www\\.)?(fembed|vcdn)\\.[^\\/,^\\.]{2,}\\/(v|f)\\/.+", url)) {
@@ -303,8 +304,8 @@ public class DownloadActivity extends AppCompatActivity {
                      // nothing but rebuilds the adapter.
                      if (videoId != null) {
                          String apiUrl = "https://www.fembed.com/api/source/" + videoId;
-                         c.e.b.e_2.f_2 requestBuilder = new c.e.b.e_2.f_2<>(apiUrl);
-                         new c.e.b.e_2<>(requestBuilder).a(new FmbParser(resultCallback));
+                         Request.Post requestBuilder = new Request.Post(apiUrl);
+                         new Request(requestBuilder).run(new FmbParser(resultCallback));
                      } else {
                          resultCallback.onFailure();
                      }
@@ -312,8 +313,8 @@ public class DownloadActivity extends AppCompatActivity {
 
                  } else if (sourceResolver.matches("https?:\\/\\/(www\\.)?(vudeo\\.net)\\/.+", url)) {
                      ConfigHelper.Callback resultCallback = sourceResolver.callback;
-                     c.e.b.e_2.e_3 requestBuilder = new c.e.b.e_2.e_3<>(url);
-                     new c.e.b.e_2<>(requestBuilder).a(new VdeParser(resultCallback));
+                     Request.Get requestBuilder = new Request.Get(url);
+                     new Request(requestBuilder).run(new VdeParser(resultCallback));
 
                 }
                 else{

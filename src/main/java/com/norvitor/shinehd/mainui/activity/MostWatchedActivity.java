@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.net.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 import app.data.ApiConfig;
 import app.model.MovieInfo;
 import app.model.SpacingItemDecoration;
@@ -107,7 +107,7 @@ public class MostWatchedActivity extends AppCompatActivity {
         emptyLayout = findViewById(R.id.lyt_not_found);
         shimmerLayout = findViewById(R.id.shimmersearch);
         recyclerView = findViewById(R.id.vertical_courses_list);
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
         initAds(this);
 
         // A fixed size lets RecyclerView skip re-measuring itself when the adapter contents
@@ -148,7 +148,7 @@ public class MostWatchedActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... strings) {
-            return NetworkUtil.getJsonString(strings[0]);
+            return NetworkUtil.fetchData(strings[0]);
         }
 
         @Override
@@ -170,7 +170,7 @@ public class MostWatchedActivity extends AppCompatActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         item = new MovieInfo();
                         item.movieId = jsonObject.getInt("id");
-                        // "channel_quality" is not read here, unlike in CategoryActivity2, so
+                        // "channel_quality" is not read here, unlike in CastActivity, so
                         // item.quality keeps whatever a new MovieInfo starts with.
                         item.title = jsonObject.getString("channel_title");
                         item.url = jsonObject.getString("channel_url");

@@ -31,13 +31,10 @@ import app.adapter.CastAdapter;
 import app.adapter.TrailerAdapter;
 import app.home.ui.RelatedFragment;
 
-import base.util.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 
-import c.f.a.c_2;
-import c.f.a.i_2;
-import c.f.a.n.m.k;
-import c.f.a.n.o.b.g_2;
-import c.f.a.n.o.b.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -222,9 +219,9 @@ public class MovieDetailActivity extends AppCompatActivity {
         LinearLayout trailerLayout = findViewById(R.id.laytrailer);
         trailerRecycler = findViewById(R.id.rv_trailer);
 
-        actorsShimmer.a();
-        moreShimmer.a();
-        trailerShimmer.a();
+        actorsShimmer.startShimmer();
+        moreShimmer.startShimmer();
+        trailerShimmer.startShimmer();
 
         fragmentManager= getSupportFragmentManager();
         relatedList = new ArrayList<>();
@@ -362,9 +359,9 @@ public class MovieDetailActivity extends AppCompatActivity {
 
         // The background falls back to the poster when there is no backdrop
         if (backdropTmdb.isEmpty()) {
-            ((i_2) c_2.a(this).a("http://image.tmdb.org/t/p/w500" + imageTmdb).a(k.a_4).b(j_2.b, new g_2())).a(backgroundImage);
+            Glide.with(this).load("http://image.tmdb.org/t/p/w500" + imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(backgroundImage);
         } else {
-            ((i_2) c_2.a(this).a("http://image.tmdb.org/t/p/w780" + backdropTmdb).a(k.a_4).b(j_2.b, new g_2())).a(backgroundImage);
+            Glide.with(this).load("http://image.tmdb.org/t/p/w780" + backdropTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(backgroundImage);
         }
 
         // Both lists scroll horizontally inside the page, with nested scrolling turned off so the
@@ -448,25 +445,25 @@ public class MovieDetailActivity extends AppCompatActivity {
                 }
 
                 // When offline this click saves the subtitles but starts nothing.
-                if (NetworkUtil.isConnected(MovieDetailActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(MovieDetailActivity.this)) {
                     new WatchUrlTask().execute(ApiConfig.domainCheckUrl + urlFile);
                 }
             }
         });
 
-        ((i_2) c_2.a(this).a("http://image.tmdb.org/t/p/w154" + imageTmdb).a(k.a_4)).a(coverImage);
+        Glide.with(this).load("http://image.tmdb.org/t/p/w154" + imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).into(coverImage);
 
         // Each list is fetched only when connected. Offline, its shimmer is never hidden.
-        if (NetworkUtil.isConnected(MovieDetailActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(MovieDetailActivity.this)) {
             new CastTask().execute(ApiConfig.actorUrl + actors);
         }
 
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             // The trailer list is looked up by urlFile, while the related list below uses movieId.
             new TrailerTask().execute(ApiConfig.trailerUrl + urlFile);
         }
 
-        if (NetworkUtil.isConnected(MovieDetailActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(MovieDetailActivity.this)) {
             new RelatedTask().execute(ApiConfig.channelUrl + movieId);
         }
 
@@ -541,7 +538,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     public class CastTask extends AsyncTask<String, String, String> {
         @Override
         public String doInBackground(String... arg0) {
-            return NetworkUtil.fetch(arg0[0]);
+            return NetworkUtil.fetchData(arg0[0]);
         }
 
         @Override
@@ -580,7 +577,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     public class TrailerTask extends AsyncTask<String, String, String> {
         @Override
         public String doInBackground(String... arg0) {
-            return NetworkUtil.fetch(arg0[0]);
+            return NetworkUtil.fetchData(arg0[0]);
         }
 
         @Override
@@ -643,7 +640,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     public class RelatedTask extends AsyncTask<String, String, String> {
         @Override
         public String doInBackground(String... arg0) {
-            return NetworkUtil.fetch(arg0[0]);
+            return NetworkUtil.fetchData(arg0[0]);
         }
 
         @Override
@@ -697,7 +694,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                 RelatedFragment relatedFragment = new RelatedFragment();
                 // The list goes to the fragment through a static field, so it must be set before
                 // the transaction runs.
-                RelatedFragment.movieList = relatedMovies;
+                RelatedFragment.relatedItems = relatedMovies;
                 // commitAllowingStateLoss lets the transaction go through even if the response
                 // arrives after the activity saved its state, where commit would throw.
                 fragmentManager.beginTransaction().replace(R.id.Container, relatedFragment).commitAllowingStateLoss();
@@ -741,7 +738,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     public class WatchUrlTask extends AsyncTask<String ,String, String>{
         @Override
         public String doInBackground(String... url) {
-            return NetworkUtil.fetch(url[0]);
+            return NetworkUtil.fetchData(url[0]);
         }
         @Override
         public void onPostExecute(String result) {

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.net.http.util.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 import app.database.RecentWatchDatabaseHelper;
 import app.database.SubtitleDatabaseHelper;
 import app.player.SeekGestureListener;
@@ -40,21 +40,20 @@ import app.model.Tag;
 import app.data.ApiConfig;
 import app.toast.CuteToast;
 
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -68,6 +67,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.norvitor.shinehd.R;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +129,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         if (NetworkUtil.isNetworkAvailable(this)) {
             // The count request runs only when a network is available. A null movieId is sent as
             // the text "countshow=null".
-            new CountShowTask(null).execute(new String[]{ApiConfig.API_URL + "countshow=" + movieId});
+            new CountShowTask(null).execute(new String[]{ApiConfig.apiUrl + "countshow=" + movieId});
         }
         subtitle = getIntent().getStringExtra("Subtitle");
         streamUrl = getIntent().getStringExtra("furl");
@@ -185,22 +185,22 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
 
 
         subtitleMovieLayout.setOnClickListener(v -> {
-            player.c(false);
+            player.setPlayWhenReady(false);
             subtitleLayout.setVisibility(View.VISIBLE);
         });
 
         closeSubtitleButton.setOnClickListener(v -> {
-            player.c(true);
+            player.setPlayWhenReady(true);
             subtitleLayout.setVisibility(View.GONE);
         });
         forwardButton.setOnClickListener(v-> {
             // Positions are in milliseconds, so 10000 is 10 s after the current position.
-            player.a(player.getCurrentPosition() + 10000);
+            player.seekTo(player.getCurrentPosition() + 10000);
         });
 
         rewindButton.setOnClickListener(v -> {
             // Near the start this value can be negative, e.g. 4000 − 10000 = −6000.
-            player.a(player.getCurrentPosition() - 10000);
+            player.seekTo(player.getCurrentPosition() - 10000);
         });
         loadingBar = findViewById(R.id.load);
         TextView emptyView = findViewById(R.id.empty);
@@ -212,13 +212,13 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(this);
         new DefaultTrackSelector(this);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.a(this);
-        Looper looper = Util.a();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
+        Looper looper = Util.getCurrentOrMainLooper();
         AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
-        Assertions.b(true);
-        Assertions.b(true);
-        player = new SimpleExoPlayer(this, rendererFactory, trackSelector, loadControl,
-                bandwidthMeter, analyticsCollector, Clock.DEFAULT, looper);
+        Assertions.checkState(true);
+        Assertions.checkState(true);
+        player = new SimpleExoPlayer.Builder(this, rendererFactory).setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setClock(Clock.DEFAULT).setLooper(looper).build();
         // Keeps the display awake during playback; playerView sets the same thing on its own view.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -239,14 +239,14 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
                         )
                 );
 
-        String userAgent = Util.a(this, getPackageName());
+        String userAgent = Util.getUserAgent(this, getPackageName());
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
         // cookie is never null at this point, so this branch always runs, even when the value is
         // the text "null".
         if(cookie != null) {
             HttpDataSource.BaseFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null);
                 // Sending Cookie
-                httpDataSourceFactory.a.a("Cookie", cookie);
+                httpDataSourceFactory.getDefaultRequestProperties().set("Cookie", cookie);
             mediaDataSourceFactory = new DefaultDataSourceFactory(
                     getApplicationContext(), null, httpDataSourceFactory
             );
@@ -256,7 +256,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         String path = url.getPath();
         int type;
         if (path != null) {
-            String fileName = Util.h(path);
+            String fileName = path.toLowerCase(Locale.US);
             // Checks run in order: .mpd, then .m3u8, then the Smooth Streaming pattern. Anything
             // else goes to extractors, e.g. "show.m3u8" is HLS and "clip.mp4" is TYPE_OTHER.
             if (fileName.endsWith(".mpd")) {
@@ -274,33 +274,34 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         switch (type) {
             case C.TYPE_DASH:
                 mediaSource = new DashMediaSource.Factory(mediaDataSourceFactory)
-                        .a(url);
+                        .createMediaSource(url);
                 break;
             case C.TYPE_SS:
                 mediaSource = new SsMediaSource.Factory(mediaDataSourceFactory)
-                        .a(url);
+                        .createMediaSource(url);
                 break;
             case C.TYPE_HLS:
                 mediaSource = new HlsMediaSource.Factory(mediaDataSourceFactory)
-                        .a(url);
+                        .createMediaSource(url);
                 break;
             case C.TYPE_OTHER:
                 DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                 // 1048576 = 1024 × 1024 bytes.
-                mediaSource = new ExtractorMediaSource(url, mediaDataSourceFactory, extractorsFactory,
-                        loadErrorHandlingPolicy, null, 1048576, null);
+                mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory)
+                        .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576)
+                        .createMediaSource(url);
                 break;
             default:
                 // Unreachable: type is always one of the four cases above.
                 throw new IllegalStateException("Unsupported type: " + type);
         }
 
-        player.a(mediaSource, true, true);
+        player.prepare(mediaSource, true, true);
         // The Duration extra must be a decimal int string. Null, other text or a value above
         // 2147483647 throws NumberFormatException here, after the player is built.
-        player.a((long) Integer.parseInt(duration));
-        player.c(true);
+        player.seekTo((long) Integer.parseInt(duration));
+        player.setPlayWhenReady(true);
         SimpleExoPlayer exoPlayer2 = player;
         Display display = ((WindowManager)
                 getApplication().getSystemService(Context.WINDOW_SERVICE))
@@ -319,8 +320,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         loadingBar.setVisibility(View.VISIBLE);
 
         PlayerEventListener mPlayerListener1 = new PlayerEventListener(this);
-        player.A();
-        player.c_4.h.addIfAbsent(new BasePlayer.ListenerHolder(mPlayerListener1));
+        player.addListener(mPlayerListener1);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -337,7 +337,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         public Object doInBackground(Object[] params) {
             // execute receives the String[] itself as its varargs array, so this cast holds and
             // params[0] is the URL.
-            String result = NetworkUtil.fetchContent(((String[]) params)[0]);
+            String result = NetworkUtil.fetchData(((String[]) params)[0]);
             return result;
         }
 
@@ -365,7 +365,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         public void onClick(View v) {
 
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-            player.b(1);
+            player.setVideoScalingMode(1);
             zoomButton.setImageResource(R.drawable.ic_baseline_zoom_out_map_24);
             zoomButton.setOnClickListener(normalScreenListener);
         }
@@ -376,7 +376,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         public void onClick(View v) {
 
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-            player.b(1);
+            player.setVideoScalingMode(1);
             zoomButton.setImageResource(R.drawable.exo_controls_fullscreen_enter);
             zoomButton.setOnClickListener(fullscreenListener);
         }
@@ -416,7 +416,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
             }
         }
 
-        player.c(false);
+        player.setPlayWhenReady(false);
         player.getPlaybackState();
 
     }
@@ -438,7 +438,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
     @Override
     @SuppressLint("WrongConstant")
     public void onBackPressed() {
-        player.c(false);
+        player.setPlayWhenReady(false);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Do you want to exit player?")
@@ -469,8 +469,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
                                     }
                                 }
 
-                                player.b(false);
-                                player.b();
+                                player.stop(false);
+                                player.release();
                                 MoviePlayerActivity.this.finish();
                                 MoviePlayerActivity.this.finish();
                             }
@@ -478,7 +478,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
                 .setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
-                                player.c(true);
+                                player.setPlayWhenReady(true);
                                 dialog.cancel();
                             }
                         });

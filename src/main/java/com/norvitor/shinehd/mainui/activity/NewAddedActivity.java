@@ -103,7 +103,7 @@ public class NewAddedActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.vertical_courses_list);
         // The three views must be found before the task starts, because execute() runs
         // onPreExecute, and with it setLoading, synchronously on this thread.
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
         initAds(this);
 
         recyclerView.setHasFixedSize(true);

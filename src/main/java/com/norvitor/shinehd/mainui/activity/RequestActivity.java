@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.net.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 import app.data.ApiConfig;
 
 import com.norvitor.shinehd.R;
@@ -53,7 +53,7 @@ public class RequestActivity extends AppCompatActivity {
             // An empty field sends nothing and shows no message. Any other text, including
             // whitespace only, is sent exactly as typed.
             if(!textRequest.isEmpty()) {
-                if (NetworkUtil.isNetworkConnected(getApplicationContext())) {
+                if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     new SendRequestTask().execute(ApiConfig.requestUrl +
                             "&iddevice=" + deviceId +
                             "&pack=" + packageName +
@@ -93,7 +93,7 @@ public class RequestActivity extends AppCompatActivity {
         }
         @Override
         public String doInBackground(String... strings) {
-            return NetworkUtil.getResponse(strings[0]);
+            return NetworkUtil.fetchData(strings[0]);
         }
         @Override
         public void onPostExecute(String result) {

@@ -16,7 +16,7 @@ import app.model.MovieInfo;
 import app.model.SpacingItemDecoration;
 import app.adapter.MovieAdapter2;
 
-import common.util.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -133,7 +133,7 @@ public class SearchActivity extends AppCompatActivity {
         notFoundLayout = findViewById(R.id.lyt_not_found);
         shimmerLayout = findViewById(R.id.shimmersearch);
         resultsList = findViewById(R.id.vertical_courses_list);
-        shimmerLayout.a();
+        shimmerLayout.startShimmer();
 
         final int maxColumnCount = 3;
         resultsList.setHasFixedSize(true);
@@ -142,7 +142,7 @@ public class SearchActivity extends AppCompatActivity {
         resultsList.addItemDecoration(itemDecoration);
 
         initAds(this);
-        if (NetworkUtil.isOnline(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             // The query is appended to searchUrl as given. When offline, no task runs, so the
             // shimmer stays and the not-found view never appears.
             new SearchTask().execute(ApiConfig.searchUrl + searchQuery);

@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
 
         this.animationView = findViewById(R.id.animation_view);
-        this.animationView.e();
+        this.animationView.playAnimation();
 
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.net.NetworkUtil;
+import app.base.net.util.NetworkUtil;
 import app.data.ApiConfig;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -76,7 +76,7 @@ public class SupportActivity extends AppCompatActivity {
             String textName = SupportActivity.this.nameInput.getText().toString();
             String textEmail = SupportActivity.this.emailInput.getText().toString();
             if(!textMessage.isEmpty()) {
-                if (NetworkUtil.isNetworkConnected(this.getApplicationContext())) {
+                if (NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
                     new SendReportTask().execute(ApiConfig.reportUrl +
                             "&iddevice=" + deviceId +
                             "&name=" + textName +
@@ -110,7 +110,7 @@ public class SupportActivity extends AppCompatActivity {
         }
         @Override
         public String doInBackground(String... strings) {
-            return NetworkUtil.getResponse(strings[0]);
+            return NetworkUtil.fetchData(strings[0]);
         }
         @Override
         public void onPostExecute(String result) {
