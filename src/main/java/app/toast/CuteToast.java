@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.norvitor.shinehd.R;
+
 /**
  * Builds toasts with a custom layout whose background depends on a numeric type.
  */
