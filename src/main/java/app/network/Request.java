@@ -3,16 +3,14 @@ package app.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.base.net.util.NetworkUtil;
 import app.network.error.RequestError;
 import app.network.listener.ResponseListener;
 import core.config.ConfigDefaults;
 import core.config.ConfigRegistry;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,15 +85,7 @@ public class Request {
                     mainHandler.post(() -> listener.onError(error));
                     return;
                 }
-                Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
-                StringBuilder body = new StringBuilder();
-                char[] buffer = new char[8192];
-                int n;
-                while ((n = reader.read(buffer)) != -1) {
-                    body.append(buffer, 0, n);
-                }
-                reader.close();
-                final String result = body.toString();
+                final String result = NetworkUtil.read(connection.getInputStream());
                 mainHandler.post(() -> listener.onResponse(result));
             } catch (Exception e) {
                 final RequestError error = new RequestError(e.toString(), e);

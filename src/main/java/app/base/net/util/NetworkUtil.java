@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -31,21 +33,28 @@ public class NetworkUtil {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(encode(url)).openConnection();
-            Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
-            StringBuilder body = new StringBuilder();
-            char[] buffer = new char[8192];
-            int n;
-            while ((n = reader.read(buffer)) != -1) {
-                body.append(buffer, 0, n);
-            }
-            reader.close();
-            return body.toString();
+            return read(connection.getInputStream());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
             if (connection != null) connection.disconnect();
         }
+    }
+
+    /**
+     * The whole stream as UTF-8 text; the stream is closed.
+     */
+    public static String read(InputStream in) throws IOException {
+        Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+        StringBuilder body = new StringBuilder();
+        char[] buffer = new char[8192];
+        int n;
+        while ((n = reader.read(buffer)) != -1) {
+            body.append(buffer, 0, n);
+        }
+        reader.close();
+        return body.toString();
     }
 
     /**
