@@ -4,8 +4,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Orders links by the numbers in their labels when the other label starts with a digit, and by
- * label length otherwise.
+ * Orders links by the numbers in their labels when the other label starts with a digit and this
+ * one is not empty, and by label length otherwise.
  */
 public class VideoLink implements Comparable {
 
@@ -20,7 +20,7 @@ public class VideoLink implements Comparable {
 
     // The digits are stripped out of both labels, so "720p" against "1080p" gives 720 - 1080 =
     // -360 and 720p sorts first.
-    if (matcher.find()){
+    if (matcher.find() && !this.label.isEmpty()){
       result = Integer.valueOf(this.label.replaceAll("\\D+","")) -
               Integer.valueOf(videoLink.label.replaceAll("\\D+",""));
     }else{
