@@ -74,12 +74,9 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String streamUrl  = tag.value;
             MoviePlayerActivity mpActivity = (MoviePlayerActivity) context;
 
-            // streamUrl is overwritten with the subtitle URL, and the subtitle source below is
-            // built from this field.
-            mpActivity.streamUrl = streamUrl;
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mpActivity,
                     Util.getUserAgent(mpActivity, "ExoPlayer"));
-            Uri subtitleUri = Uri.parse(mpActivity.streamUrl);
+            Uri subtitleUri = Uri.parse(streamUrl);
             // Every entry is declared with the SubRip MIME type and language "en", whatever
             // tag.key names.
             Format subtitleFormat = Format.createTextSampleFormat(null, MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, "en");

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 public class RecentWatchDatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * Holds the last value read. A lookup that finds no row returns the previous result, or null
-     * before any hit.
+     * Holds the last value read. durationMovie is null when the last lookup found no row;
+     * fullDurationMovie keeps the previous result then, or null before any hit.
      */
     public String durationMovie;
     public String fullDurationMovie;
@@ -69,6 +69,7 @@ public class RecentWatchDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase readableDatabase = getWritableDatabase();
         // If a movie has several rows, only the first row returned is read.
         Cursor rawQuery = readableDatabase.rawQuery("SELECT durationmovie FROM recentwatch WHERE idmovie=?", new String[]{String.valueOf(movieId)});
+        durationMovie = null;
         if (rawQuery.moveToFirst()) {
             durationMovie = rawQuery.getString(rawQuery.getColumnIndex("durationmovie"));
         }

@@ -616,6 +616,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         if (historyDb.getDurationMovie(movieId) == null) {
             playStatusText.setText("Play");
             progressLayout.setVisibility(View.GONE);
+            resumePosition = "0";
         } else {
             progressLayout.setVisibility(View.VISIBLE);
             playStatusText.setText("Resume");

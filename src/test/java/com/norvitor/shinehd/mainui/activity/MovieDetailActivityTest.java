@@ -1,0 +1,99 @@
+package com.norvitor.shinehd.mainui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.home.ui.RelatedFragment;
+
+import com.norvitor.shinehd.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import testsupport.Screens;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailActivityTest {
+
+    /** A home row opens the detail screen of its movie, with its lists, share and trailers. */
+    @Test
+    public void homeRowOpensDetailWithItsListsShareAndTrailers() {
+        ActivityController<AdRateActivity> home = home();
+        item(home.get(), R.id.rv_action, 0).performClick();
+        MovieDetailActivity detail = next(home.get(), MovieDetailActivity.class).get();
+        assertEquals("Skyward Legion", detail.titleText.getText().toString());
+        // "139 min" in the data
+        assertEquals("2h 19min", detail.runtimeText.getText().toString());
+        assertEquals("Action", detail.firstGenreView.getText().toString());
+        assertEquals("Adventure", detail.secondGenreView.getText().toString());
+        assertEquals("Fantasy", detail.thirdGenreView.getText().toString());
+        assertEquals(View.VISIBLE, detail.thirdGenreView.getVisibility());
+
+        Screens.until(() -> count(detail.actorsRecycler) == 3 && count(detail.trailerRecycler) == 2
+                && detail.fragmentManager.findFragmentById(R.id.Container) instanceof RelatedFragment);
+        assertEquals("Lena Okafor", ((TextView) item(detail, R.id.rv_artis, 0).findViewById(R.id.txtname)).getText().toString());
+        assertEquals(View.GONE, detail.actorsShimmer.getVisibility());
+        RelatedFragment related = (RelatedFragment) detail.fragmentManager.findFragmentById(R.id.Container);
+        assertEquals(3, count(related.recyclerView));
+
+        detail.shareImage.performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Watch Skyward Legion in ShineHD"));
+        assertTrue(text, text.endsWith("https://play.google.com/store/apps/details?id=com.norvitor.shinehd"));
+
+        item(detail, R.id.rv_trailer, 1).performClick();
+        Intent teaser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, teaser.getAction());
+        assertEquals("https://www.youtube.com/watch?v=Nq1xS9dJ3bV", teaser.getDataString());
+
+        // a related row opens that movie, whose trailer button plays its own trailer
+        related.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MovieDetailActivity other = next(detail, MovieDetailActivity.class).get();
+        assertEquals("Iron Harbor", other.titleText.getText().toString());
+        assertEquals("1h 58min", other.runtimeText.getText().toString());
+        assertEquals(View.GONE, other.thirdGenreView.getVisibility());
+        other.trailerImage.performClick();
+        Intent trailer = shadowOf(other).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, trailer.getAction());
+        assertEquals("https://www.youtube.com/watch?v=Qm4vT8xR2pL", trailer.getDataString());
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static ActivityController<AdRateActivity> home() {
+        Activity splash = Screens.start(SplashActivity.class, new Intent()).get();
+        Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<AdRateActivity> home = next(splash, AdRateActivity.class);
+        RecyclerView row = home.get().findViewById(R.id.rv_action);
+        Screens.until(() -> row.getAdapter() != null);
+        return home;
+    }
+
+    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Screens.start(type, intent);
+    }
+
+    private static View item(Activity screen, int list, int position) {
+        RecyclerView rv = screen.findViewById(list);
+        Screens.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
