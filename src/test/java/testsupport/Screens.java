@@ -1,11 +1,21 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.norvitor.shinehd.mainui.activity.AdRateActivity;
+import com.norvitor.shinehd.mainui.activity.MoviePlayerActivity;
+import com.norvitor.shinehd.mainui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +51,49 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The main screen, reached from the splash as the app reaches it, once the given home row is bound. */
+    public static ActivityController<AdRateActivity> home(int row) {
+        Activity splash = start(SplashActivity.class, new Intent()).get();
+        until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<AdRateActivity> home = next(splash, AdRateActivity.class);
+        RecyclerView list = home.get().findViewById(row);
+        until(() -> list.getAdapter() != null);
+        return home;
+    }
+
+    /** Starts the screen that the given one started, checking that it is of the given type. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** The item view at the position of a list on the screen, once laid out. */
+    public static View item(Activity screen, int list, int position) {
+        RecyclerView rv = screen.findViewById(list);
+        until(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Starts the player on the intent. Robolectric's AudioTrack takes any amount of sound at
+     * once, so playback would run far ahead of the test clock; the player is kept without audio
+     * output and its position follows the test clock.
+     */
+    public static ActivityController<MoviePlayerActivity> player(Intent intent) {
+        StubServer.start();
+        ActivityController<MoviePlayerActivity> player = Robolectric.buildActivity(MoviePlayerActivity.class, intent).create();
+        MoviePlayerActivity screen = player.get();
+        DefaultTrackSelector.ParametersBuilder parameters = screen.trackSelector.buildUponParameters();
+        for (int i = 0; i < screen.player.getRendererCount(); i++) {
+            parameters.setRendererDisabled(i, screen.player.getRendererType(i) == C.TRACK_TYPE_AUDIO);
+        }
+        screen.trackSelector.setParameters(parameters);
+        player.start().postCreate(null).resume().visible();
+        idle();
+        return player;
     }
 
     public static void idle() {

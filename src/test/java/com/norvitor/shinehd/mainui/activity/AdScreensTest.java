@@ -3,25 +3,21 @@ package com.norvitor.shinehd.mainui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.home;
+import static testsupport.Screens.item;
+import static testsupport.Screens.next;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ApiConfig;
 import app.database.RecentWatchDatabaseHelper;
 
-import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.norvitor.shinehd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +31,7 @@ public class AdScreensTest {
     /** The top row's detail button shows the interstitial, then the detail screen with the same extras. */
     @Test
     public void topRowDetailPassesThroughInterstitial() {
-        ActivityController<AdRateActivity> home = home();
+        ActivityController<AdRateActivity> home = home(R.id.rv_home);
         item(home.get(), R.id.rv_home, 0).findViewById(R.id.detailMovie).performClick();
         assertEquals(0, ApiConfig.counter);
         Intent sent = shadowOf(home.get()).peekNextStartedActivity();
@@ -66,7 +62,7 @@ public class AdScreensTest {
         recent.getWritableDatabase().insert("recentwatch", null, row);
         recent.close();
 
-        ActivityController<AdRateActivity> home = home();
+        ActivityController<AdRateActivity> home = home(R.id.rv_home);
         assertTrue(home.get().findViewById(R.id.rv_recent).isShown());
         item(home.get(), R.id.rv_recent, 0).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -80,15 +76,7 @@ public class AdScreensTest {
             assertEquals(key, sent.getStringExtra(key), forwarded.getStringExtra(key));
         }
 
-        // Robolectric's AudioTrack plays any amount at once: without audio the player keeps to the test clock
-        ActivityController<MoviePlayerActivity> player = Robolectric.buildActivity(MoviePlayerActivity.class, forwarded).create();
-        MoviePlayerActivity screen = player.get();
-        DefaultTrackSelector.ParametersBuilder parameters = screen.trackSelector.buildUponParameters();
-        for (int i = 0; i < screen.player.getRendererCount(); i++) {
-            parameters.setRendererDisabled(i, screen.player.getRendererType(i) == C.TRACK_TYPE_AUDIO);
-        }
-        screen.trackSelector.setParameters(parameters);
-        player.start().postCreate(null).resume().visible();
+        MoviePlayerActivity screen = Screens.player(forwarded).get();
         Screens.until(() -> screen.player.getDuration() > 0);
         assertEquals("https://stream.example/watch/ironharbor.wav", screen.streamUrl);
         assertEquals(60000, screen.player.getCurrentPosition(), 1000);
@@ -96,26 +84,5 @@ public class AdScreensTest {
         assertEquals(2, screen.subtitles.size());
         assertEquals("Indonesian", screen.subtitles.get(1).key);
         assertEquals("https://subs.example/gtsub21/ironharbor/indonesian.srt", screen.subtitles.get(1).value);
-    }
-
-    private static ActivityController<AdRateActivity> home() {
-        Activity splash = Screens.start(SplashActivity.class, new Intent()).get();
-        Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<AdRateActivity> home = next(splash, AdRateActivity.class);
-        RecyclerView row = home.get().findViewById(R.id.rv_home);
-        Screens.until(() -> row.getAdapter() != null);
-        return home;
-    }
-
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Screens.start(type, intent);
-    }
-
-    private static View item(Activity screen, int list, int position) {
-        RecyclerView rv = screen.findViewById(list);
-        Screens.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

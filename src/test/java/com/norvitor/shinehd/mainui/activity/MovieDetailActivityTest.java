@@ -3,8 +3,10 @@ package com.norvitor.shinehd.mainui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.home;
+import static testsupport.Screens.item;
+import static testsupport.Screens.next;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -29,7 +31,7 @@ public class MovieDetailActivityTest {
     /** A home row opens the detail screen of its movie, with its lists, share and trailers. */
     @Test
     public void homeRowOpensDetailWithItsListsShareAndTrailers() {
-        ActivityController<AdRateActivity> home = home();
+        ActivityController<AdRateActivity> home = home(R.id.rv_action);
         item(home.get(), R.id.rv_action, 0).performClick();
         MovieDetailActivity detail = next(home.get(), MovieDetailActivity.class).get();
         assertEquals("Skyward Legion", detail.titleText.getText().toString());
@@ -74,26 +76,5 @@ public class MovieDetailActivityTest {
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static ActivityController<AdRateActivity> home() {
-        Activity splash = Screens.start(SplashActivity.class, new Intent()).get();
-        Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<AdRateActivity> home = next(splash, AdRateActivity.class);
-        RecyclerView row = home.get().findViewById(R.id.rv_action);
-        Screens.until(() -> row.getAdapter() != null);
-        return home;
-    }
-
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Screens.start(type, intent);
-    }
-
-    private static View item(Activity screen, int list, int position) {
-        RecyclerView rv = screen.findViewById(list);
-        Screens.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -3,6 +3,9 @@ package com.norvitor.shinehd.mainui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.home;
+import static testsupport.Screens.item;
+import static testsupport.Screens.next;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,18 +20,15 @@ import app.adapter.RecentAdapter;
 import app.database.RecentWatchDatabaseHelper;
 import app.model.MovieInfo;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
-import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.norvitor.shinehd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +46,7 @@ public class MoviePlayerActivityTest {
     /** Play on the detail screen, pick a subtitle, leave, see and remove the Continue watching row. */
     @Test
     public void playPicksSubtitleSavesPositionAndContinueWatchingFollows() {
-        ActivityController<AdRateActivity> home = home();
+        ActivityController<AdRateActivity> home = home(R.id.rv_action);
         item(home.get(), R.id.rv_action, 0).performClick();
         ActivityController<MovieDetailActivity> detail = next(home.get(), MovieDetailActivity.class);
         home.pause();
@@ -101,7 +101,7 @@ public class MoviePlayerActivityTest {
     /** Resume passes the saved position; leaving within the last five minutes drops the entry. */
     @Test
     public void resumeStartsAtSavedPositionAndFinishingClearsIt() {
-        ActivityController<AdRateActivity> home = home();
+        ActivityController<AdRateActivity> home = home(R.id.rv_action);
         item(home.get(), R.id.rv_action, 0).performClick();
         ActivityController<MovieDetailActivity> detail = next(home.get(), MovieDetailActivity.class);
         MovieDetailActivity screen = detail.get();
@@ -148,25 +148,10 @@ public class MoviePlayerActivityTest {
         return player(detail.get());
     }
 
-    /**
-     * Starts the player that the given screen started. Robolectric's AudioTrack takes any amount
-     * of sound at once, so playback would run far ahead of the test clock; the player is kept
-     * without audio output and its position follows the test clock.
-     */
     private static ActivityController<MoviePlayerActivity> player(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(MoviePlayerActivity.class.getName(), intent.getComponent().getClassName());
-        StubServer.start();
-        ActivityController<MoviePlayerActivity> player = Robolectric.buildActivity(MoviePlayerActivity.class, intent).create();
-        MoviePlayerActivity screen = player.get();
-        DefaultTrackSelector.ParametersBuilder parameters = screen.trackSelector.buildUponParameters();
-        for (int i = 0; i < screen.player.getRendererCount(); i++) {
-            parameters.setRendererDisabled(i, screen.player.getRendererType(i) == C.TRACK_TYPE_AUDIO);
-        }
-        screen.trackSelector.setParameters(parameters);
-        player.start().postCreate(null).resume().visible();
-        Screens.idle();
-        return player;
+        return Screens.player(intent);
     }
 
     private static boolean hasTrack(MoviePlayerActivity screen, String mimeType) {
@@ -175,26 +160,5 @@ public class MoviePlayerActivityTest {
             if (mimeType.equals(groups.get(i).getFormat(0).sampleMimeType)) return true;
         }
         return false;
-    }
-
-    private static ActivityController<AdRateActivity> home() {
-        Activity splash = Screens.start(SplashActivity.class, new Intent()).get();
-        Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<AdRateActivity> home = next(splash, AdRateActivity.class);
-        RecyclerView row = home.get().findViewById(R.id.rv_action);
-        Screens.until(() -> row.getAdapter() != null);
-        return home;
-    }
-
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Screens.start(type, intent);
-    }
-
-    private static View item(Activity screen, int list, int position) {
-        RecyclerView rv = screen.findViewById(list);
-        Screens.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

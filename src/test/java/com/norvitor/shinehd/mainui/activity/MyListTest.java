@@ -2,9 +2,10 @@ package com.norvitor.shinehd.mainui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Screens.home;
+import static testsupport.Screens.item;
+import static testsupport.Screens.next;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,15 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import testsupport.Screens;
-
 @RunWith(RobolectricTestRunner.class)
 public class MyListTest {
 
     /** The toggles on the home top row and on the detail screen add and remove; My List follows. */
     @Test
     public void favouriteTogglesAddAndRemoveAndMyListFollows() {
-        ActivityController<AdRateActivity> home = home();
+        ActivityController<AdRateActivity> home = home(R.id.rv_home);
         assertEquals(View.GONE, home.get().findViewById(R.id.mylist).getVisibility());
         ImageView topRow = item(home.get(), R.id.rv_home, 0).findViewById(R.id.imagefavo);
         topRow.performClick();
@@ -67,26 +66,5 @@ public class MyListTest {
 
     private static int icon(ImageView view) {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
-    private static ActivityController<AdRateActivity> home() {
-        Activity splash = Screens.start(SplashActivity.class, new Intent()).get();
-        Screens.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        ActivityController<AdRateActivity> home = next(splash, AdRateActivity.class);
-        RecyclerView row = home.get().findViewById(R.id.rv_home);
-        Screens.until(() -> row.getAdapter() != null);
-        return home;
-    }
-
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Screens.start(type, intent);
-    }
-
-    private static View item(Activity screen, int list, int position) {
-        RecyclerView rv = screen.findViewById(list);
-        Screens.until(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }
