@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -118,16 +117,7 @@ public class HomeFragmentTest {
     }
 
     /** The text each item of the list shows, each item bound as the list binds it. */
-    @SuppressWarnings("unchecked")
     private static List<String> texts(View root, int listId, int textId) {
-        RecyclerView list = root.findViewById(listId);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(textId)).getText().toString());
-        }
-        return out;
+        return Screens.texts(root.findViewById(listId), textId);
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvitor.shinehd.R;
 
@@ -61,16 +58,7 @@ public class BrowseListsTest {
     }
 
     /** The titles the grid shows, each item bound as the grid binds it. */
-    @SuppressWarnings("unchecked")
     private static List<String> titles(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.vertical_courses_list);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(R.id.textName)).getText().toString());
-        }
-        return out;
+        return Screens.texts(activity.findViewById(R.id.vertical_courses_list), R.id.textName);
     }
 }

@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import testsupport.Screens;
 
@@ -28,40 +26,22 @@ public class CastActivityTest {
         Activity grid = Screens.start(NewAddedActivity.class, null).get();
         RecyclerView newest = grid.findViewById(R.id.vertical_courses_list);
         Screens.until(() -> newest.getAdapter() != null);
-        View ironHarbor = item(newest, 7);
-        assertEquals("Iron Harbor", text(ironHarbor, R.id.textName));
+        View ironHarbor = Screens.bound(newest, 7);
+        assertEquals("Iron Harbor", ((TextView) ironHarbor.findViewById(R.id.textName)).getText().toString());
         ironHarbor.findViewById(R.id.rootLayout).performClick();
 
         Activity detail = Screens.follow(grid);
         RecyclerView cast = detail.findViewById(R.id.rv_artis);
         Screens.until(() -> cast.getAdapter() != null);
-        assertEquals(Arrays.asList("Marcus Vale", "Lena Okafor", "Omar Haddad"), texts(cast, R.id.txtname));
-        item(cast, 0).findViewById(R.id.rootLayout).performClick();
+        assertEquals(Arrays.asList("Marcus Vale", "Lena Okafor", "Omar Haddad"), Screens.texts(cast, R.id.txtname));
+        Screens.bound(cast, 0).findViewById(R.id.rootLayout).performClick();
 
         Activity actor = Screens.follow(detail);
         Screens.until(() -> actor.findViewById(R.id.shimmersearch).getVisibility() == View.GONE);
         assertEquals(CastActivity.class, actor.getClass());
         assertEquals("Marcus Vale", actor.getTitle().toString());
-        assertEquals(Arrays.asList("Iron Harbor", "Laugh Track", "Skyward Legion"), texts(actor.findViewById(R.id.vertical_courses_list), R.id.textName));
+        assertEquals(Arrays.asList("Iron Harbor", "Laugh Track", "Skyward Legion"), Screens.texts(actor.findViewById(R.id.vertical_courses_list), R.id.textName));
         assertEquals(View.GONE, actor.findViewById(R.id.lyt_not_found).getVisibility());
     }
 
-    /** Item i of the list, bound as the list binds it. */
-    @SuppressWarnings("unchecked")
-    private static View item(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
-
-    private static String text(View item, int id) {
-        return ((TextView) item.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(text(item(list, i), id));
-        return out;
-    }
 }

@@ -7,15 +7,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.norvitor.shinehd.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -53,16 +50,7 @@ public class SearchActivityTest {
     }
 
     /** The titles the grid shows, each item bound as the grid binds it. */
-    @SuppressWarnings("unchecked")
     private static List<String> titles(Activity activity) {
-        RecyclerView list = activity.findViewById(R.id.vertical_courses_list);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            out.add(((TextView) holder.itemView.findViewById(R.id.textName)).getText().toString());
-        }
-        return out;
+        return Screens.texts(activity.findViewById(R.id.vertical_courses_list), R.id.textName);
     }
 }
