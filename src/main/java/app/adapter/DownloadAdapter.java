@@ -56,7 +56,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         final DownloadItem item = items.get(position);
 
         myViewHolder.titleView.setText(item.title);
-        // A new size task starts on every bind, including rebinds while scrolling.
+        // A new size task starts on every bind, including rebinds while scrolling. The tag marks
+        // the item the holder shows now, so only that item's task writes its label.
+        myViewHolder.serverView.setTag(item);
         new FileSizeTask(this, item, myViewHolder).execute();
 
         myViewHolder.cardView.setOnClickListener(v -> {

@@ -8,6 +8,7 @@ import app.model.DownloadItem;
 import com.norvitor.shinehd.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -53,6 +54,8 @@ public class FileSizeTask extends AsyncTask<Void, Void, String> {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn instanceof HttpURLConnection) ((HttpURLConnection) conn).disconnect();
             }
         }
 
@@ -67,11 +70,15 @@ public class FileSizeTask extends AsyncTask<Void, Void, String> {
         // Only whether a cookie exists is logged, never its value.
         System.out.println("" + item.url + " => File Size: " + result + "\nCookie => " + (item.cookie != null ? "<hidden>" : null));
 
+        // A holder recycled for another item since this lookup started keeps that item's label.
+        if (holder.serverView.getTag() != item) return;
         if(result == null || result.equals("0")){
             holder.serverView.setText("Server error");
             holder.serverView.setTextColor(adapter.context.getResources().getColor(R.color.red));
         }else {
             holder.serverView.setText(result);
+            // item_download's colour, which an earlier "Server error" on this holder replaced
+            holder.serverView.setTextColor(0xFF757575);
         }
     }
 }

@@ -108,7 +108,11 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // With two or more entries only the first three are shown, and a dot appears only before a
         // shown second or third label. An empty genre string splits to one empty entry, so genre1
-        // is shown blank.
+        // is shown blank. A recycled row first hides the labels and dots its last movie showed.
+        viewHolder.genre2.setVisibility(View.GONE);
+        viewHolder.genre3.setVisibility(View.GONE);
+        viewHolder.dot1.setVisibility(View.GONE);
+        viewHolder.dot2.setVisibility(View.GONE);
         if (GenreArray.length > 1) {
             for (int k = 0; k < GenreArray.length; k++) {
                 if (k == 0) {

@@ -107,10 +107,10 @@ public class RecentAdapter extends RecyclerView.Adapter {
         String position=String.valueOf(Integer.parseInt(movie.durationMovie)-5000);
         // The width is the percentage itself, so it ranges from 0 to 100 pixels.
         myViewHolder.loadingImage.getLayoutParams().width=progress;
-        // These fields are replaced on every bind and shared by all rows. RemoveClickListener and
+        // These fields are made on the first bind and shared by all rows. RemoveClickListener and
         // the row click read them through the adapter.
-        subtitleDb=new SubtitleDatabaseHelper(context);
-        recentDb=new RecentWatchDatabaseHelper(context);
+        if(subtitleDb==null) subtitleDb=new SubtitleDatabaseHelper(context);
+        if(recentDb==null) recentDb=new RecentWatchDatabaseHelper(context);
         myViewHolder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,11 +133,13 @@ public class RecentAdapter extends RecyclerView.Adapter {
                     subtitleDb.clearSubtitles();
                 }
                 String subtitle=movie.subtitle;
-                // Entries have the form "title-url" joined by "~". An empty string, or an entry
-                // without "-", throws ArrayIndexOutOfBoundsException at movsubtit[1].
+                // Entries have the form "title-url" joined by "~"; the url starts at the "-" before
+                // "http", so hyphens in the title or url stay. An empty string, or an entry without
+                // such a "-", adds no row.
                 String []subtitles=subtitle.split("~");
                 for(int i=0;i<subtitles.length;i++){
-                    String[] movsubtit=subtitles[i].split("-");
+                    String[] movsubtit=subtitles[i].split("-(?=http)", 2);
+                    if(movsubtit.length<2) continue;
                     String title=movsubtit[0];
                     String urlsubtitle=movsubtit[1];
                     ContentValues values = new ContentValues();

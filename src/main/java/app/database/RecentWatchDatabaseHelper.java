@@ -17,8 +17,7 @@ import java.util.ArrayList;
 public class RecentWatchDatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * Holds the last value read. durationMovie is null when the last lookup found no row;
-     * fullDurationMovie keeps the previous result then, or null before any hit.
+     * Holds the last value read. Each is null when its last lookup found no row.
      */
     public String durationMovie;
     public String fullDurationMovie;
@@ -82,6 +81,7 @@ public class RecentWatchDatabaseHelper extends SQLiteOpenHelper {
     public String getFullDurationMovie(String movieId) {
         SQLiteDatabase readableDatabase = getWritableDatabase();
         Cursor rawQuery = readableDatabase.rawQuery("SELECT fulldurationmovie FROM recentwatch WHERE idmovie=?", new String[]{String.valueOf(movieId)});
+        fullDurationMovie = null;
         if (rawQuery.moveToFirst()) {
             fullDurationMovie = rawQuery.getString(rawQuery.getColumnIndex("fulldurationmovie"));
         }

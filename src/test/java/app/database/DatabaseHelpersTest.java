@@ -99,6 +99,9 @@ public class DatabaseHelpersTest {
 
         assertEquals("60000", db.getDurationMovie("5"));
         assertEquals("7080000", db.getFullDurationMovie("5"));
+        // a movie with no row after one with a row has no position and no length
+        assertNull(db.getDurationMovie("9"));
+        assertNull(db.getFullDurationMovie("9"));
         db.removeRecentWatch("5");
         assertEquals(1, db.getRecentWatches().size());
         assertEquals(2, db.getRecentWatches().get(0).movieId);

@@ -138,12 +138,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 				} catch (Exception e) {
 				}
                 File dir = getActivity().getCacheDir();
-                // The parent of the cache directory is the app's data directory. Each entry in it
-                // except "lib" has its files removed, while its directories are kept.
+                // The parent of the cache directory is the app's data directory. Its two cache
+                // entries, "cache" and "code_cache", have their files removed, while their
+                // directories are kept; preferences, databases and files stay.
                 File parent = new File(dir.getParent());
                 if(parent.exists()){
                 for (String s : parent.list()) {
-                   if(!s.equals("lib"))
+                   if(s.equals("cache") || s.equals("code_cache"))
                    deleteAll(new File(parent,s));
                 }
                 }

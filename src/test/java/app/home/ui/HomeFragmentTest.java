@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import app.adapter.HomeMovieAdapter2;
 import app.database.FavouriteDatabaseHelper;
 import app.database.RecentWatchDatabaseHelper;
 import testsupport.Screens;
@@ -80,6 +81,17 @@ public class HomeFragmentTest {
         assertEquals(3, count(root, R.id.rv_truestory));
         assertEquals(Arrays.asList("Action", "Comedy", "Drama", "Adventure", "Fantasy", "Biography", "Thriller"),
                 texts(root, R.id.rv_genre, R.id.text));
+
+        // a top row recycled from three genres (Skyward Legion) to two (Iron Harbor) hides the third and its dot
+        RecyclerView top = root.findViewById(R.id.rv_home);
+        HomeMovieAdapter2 adapter = (HomeMovieAdapter2) top.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(top, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.gen3).getVisibility());
+        adapter.bindViewHolder(row, 2);
+        assertEquals("Thriller", ((TextView) row.itemView.findViewById(R.id.gen2)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.gen3).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.dot2).getVisibility());
 
         // updatedepan "tidak": no banner
         assertEquals(View.GONE, root.findViewById(R.id.update).getVisibility());

@@ -81,8 +81,12 @@ public class SettingsFragmentTest {
         assertTrue(summary(settings, R.string.cache_wipe_key).startsWith("Remove all cached data. Cache size : "));
 
         write(new File(main.getCacheDir(), "glide/a.bin"), 2048);
+        File saved = new File(main.getFilesDir(), "saved.bin");
+        write(saved, 16);
         click(settings, "Clear cache");
         assertFalse(new File(main.getCacheDir(), "glide/a.bin").exists());
+        // only the cache goes: saved files stay
+        assertTrue(saved.exists());
         assertEquals("Remove all cached data. Cache size : 0 Bytes", summary(settings, R.string.cache_wipe_key));
         assertEquals("All cached data deleted", ShadowToast.getTextOfLatestToast());
 
