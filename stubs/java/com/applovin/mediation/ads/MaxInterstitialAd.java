@@ -1,6 +1,7 @@
 // Stand-in for the AppLovin MAX SDK (an ad service no registry serves): a blank interstitial.
 // loadAd() answers later on the main looper with onAdLoaded and never with a failure (several
 // screens reload at once on failure); showAd() on a ready ad calls onAdDisplayed then onAdHidden.
+// After destroy() the ad calls its listener no more.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -33,6 +34,10 @@ public class MaxInterstitialAd {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public boolean isReady() {

@@ -59,9 +59,9 @@ public class DownloadActivity extends AppCompatActivity {
     public ArrayList<Tag> subtitleItems;
 
     /**
-     * Static, so the delayed hide at the end of onCreate acts on whichever instance set it last.
+     * Hidden by the delayed hide at the end of onCreate.
      */
-    public static MaterialProgressBar loadingBar;
+    public MaterialProgressBar loadingBar;
 
     public SubtitleDownloadAdapter subtitleAdapter;
     public DownloadAdapter adapter;
@@ -242,12 +242,13 @@ public class DownloadActivity extends AppCompatActivity {
             this.subtitleDatabase.clearSubtitles();
         }
 
-        // "Subtitle" holds "~"-separated entries of the form "title-link". For example,
-        // "English-a.srt~French-b.srt" stores rows 0 and 1. Only the first two "-" parts are kept,
-        // and an entry with no "-" throws ArrayIndexOutOfBoundsException.
+        // "Subtitle" holds "~"-separated entries of the form "title-link", the link starting at
+        // the "-" before "http". For example, "English-https://s/a.srt~Pt-BR-https://s/b-c.srt"
+        // stores rows 0 and 1 with hyphens kept. An entry without such a "-" adds no row.
         String[] subStr = this.subtitles.split("~");
         for (int i = 0; i < subStr.length; ++i) {
-            String[] subStrParts = subStr[i].split("-");
+            String[] subStrParts = subStr[i].split("-(?=http)", 2);
+            if (subStrParts.length < 2) continue;
             String subTitle = subStrParts[0]; // Gets the title of the subtitle
             String subLink = subStrParts[1]; // Gets the link of the subtitle
 
@@ -274,7 +275,7 @@ public class DownloadActivity extends AppCompatActivity {
                  if (sourceResolver.matches("https?:\\/\\/(www\\.)?(mediafire)\\.[^\\/,^\\.]{2,}\\/(file)\\/.+", url)) {
                      ConfigHelper.Callback resultCallback = sourceResolver.callback;
                      if (!url.startsWith("https")) {
-                         url = url.replace("http", "https");
+                         url = url.replaceFirst("http", "https");
                      }
                      Request.Get requestBuilder = new Request.Get(url);
                      // Add a desktop browser user agent header

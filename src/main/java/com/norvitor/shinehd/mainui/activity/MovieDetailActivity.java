@@ -251,12 +251,12 @@ public class MovieDetailActivity extends AppCompatActivity {
             moreTextButton.setVisibility(View.GONE);
         }
 
-        // A runtime of "N/A" is shown as is and never parsed.
-        if (runtime.equals("N/A")) {
-            runtimeText.setText("N/A");
+        // A runtime without digits, such as "N/A" or "", is shown as is and never parsed.
+        if (runtime.replaceAll("[^0-9]","").isEmpty()) {
+            runtimeText.setText(runtime);
         } else {
             // Every non-digit is stripped before parsing, so "135 min" becomes 135 and shows "2h
-            // 15min". A value with no digits makes parseInt throw.
+            // 15min".
             int mins = Integer.parseInt(runtime.replaceAll("[^0-9]",""));
             int hours = mins / 60;
             int remain = mins % 60;
@@ -424,15 +424,16 @@ public class MovieDetailActivity extends AppCompatActivity {
                 if (subtitleDb.getCount() >= 1) {
                     subtitleDb.clearSubtitles();
                 }
-                // Subtitles arrive as "name-url" pairs joined by "~". For example,
-                // "English-a.srt~French-b.srt" becomes rows (0, English, a.srt) and (1, French,
-                // b.srt). Only the text between the first and second "-" is stored as the url, and
-                // an entry with no "-" throws.
+                // Subtitles arrive as "name-url" pairs joined by "~", the url starting at the "-"
+                // before "http". For example, "English-https://s/a.srt~Pt-BR-https://s/b-c.srt"
+                // becomes rows (0, English, https://s/a.srt) and (1, Pt-BR, https://s/b-c.srt). An
+                // empty string, or an entry without such a "-", adds no row.
                 String[] subtitles = subtitle.split("~");
 
                 for (int i = 0; i < subtitles.length; i++) {
                     String subTitle = subtitles[i];
-                    String[] subTitles = subTitle.split("-");
+                    String[] subTitles = subTitle.split("-(?=http)", 2);
+                    if (subTitles.length < 2) continue;
                     String name = subTitles[0];
                     String value = subTitles[1];
 
@@ -634,6 +635,13 @@ public class MovieDetailActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // A destroyed ad neither shows nor reloads, so pending retries end with the screen.
+        interstitialAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Flattens every "related" array inside "GTEMPAT" into relatedList. Entries with an empty
      * array add nothing.
@@ -748,8 +756,8 @@ public class MovieDetailActivity extends AppCompatActivity {
                 JSONObject root = new JSONObject(result);
                 JSONArray resource = root.getJSONArray("GTEMPAT");
                 // If several entries arrive, the last "urlwatch" wins. With an empty array
-                // watchUrl keeps its earlier value, and because the field is static that value may
-                // come from another instance.
+                // watchUrl is empty, so no link left from another movie is played.
+                watchUrl = "";
                 for (int i = 0; i < resource.length(); i++) {
                     JSONObject object = resource.getJSONObject(i);
                     watchUrl = object.getString("urlwatch");

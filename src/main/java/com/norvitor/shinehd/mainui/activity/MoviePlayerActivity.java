@@ -98,10 +98,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
     public SubtitleAdapter subtitleAdapter;
     public RecyclerView subtitleList;
     /**
-     * cookie starts as the text "null", not a null reference, and an extra replaces it only when
-     * the extra is non-null.
+     * cookie stays null unless the intent carries a "Cookie" extra.
      */
-    public String pastebinUrl, streamUrl, movieId, subtitle, title, duration, imageUrl, cookie = "null";
+    public String pastebinUrl, streamUrl, movieId, subtitle, title, duration, imageUrl, cookie;
     public int screenWidth;
     public SubtitleDatabaseHelper subtitleHelper;
     public RecentWatchDatabaseHelper mDbHelper;
@@ -241,8 +240,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
 
         String userAgent = Util.getUserAgent(this, getPackageName());
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
-        // cookie is never null at this point, so this branch always runs, even when the value is
-        // the text "null".
+        // Only an intent's cookie is sent with the media requests.
         if(cookie != null) {
             HttpDataSource.BaseFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null);
                 // Sending Cookie

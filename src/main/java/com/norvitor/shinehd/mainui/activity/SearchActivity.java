@@ -1,8 +1,10 @@
 package com.norvitor.shinehd.mainui.activity;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,6 +31,7 @@ import com.norvitor.shinehd.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,9 +50,10 @@ public class SearchActivity extends AppCompatActivity {
     public ShimmerFrameLayout shimmerLayout;
     public LinearLayout notFoundLayout;
     /**
-     * Static, so every instance shares one ad object. Each initAds call replaces it.
+     * Each initAds call replaces it, and onDestroy destroys the last one.
      */
-    public static MaxInterstitialAd interstitialAd;
+    public MaxInterstitialAd interstitialAd;
+    public int adRetryCount;
 
     /**
      * With z true, the shimmer is shown and both the list and the not-found view are hidden. With
@@ -69,7 +73,7 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Runs from both onCreate and onResume, so a first start creates and loads two ad objects in
-     * turn. A load or display failure starts a new load right away, with no limit.
+     * turn. A load failure loads again after a growing delay, a display failure right away.
      */
     public final void initAds(Context context) {
         AppLovinSdk.getInstance(context).setMediationProvider("max");
@@ -81,6 +85,8 @@ public class SearchActivity extends AppCompatActivity {
 
         AppLovinSdk.getInstance(context).getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID"));
 
+        // The ad from an earlier call is destroyed before it is replaced.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new MaxInterstitialAd(getResources().getString(R.string.adsapplovin), this);
         interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -105,8 +111,9 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
-
-                interstitialAd.loadAd();
+                // Retries wait 2, 4, ... and at most 64 s, as on the detail screen.
+                adRetryCount++;
+                new Handler().postDelayed(() -> interstitialAd.loadAd(), TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adRetryCount))));
             }
 
             @Override
@@ -143,9 +150,12 @@ public class SearchActivity extends AppCompatActivity {
 
         initAds(this);
         if (NetworkUtil.isNetworkAvailable(this)) {
-            // The query is appended to searchUrl as given. When offline, no task runs, so the
-            // shimmer stays and the not-found view never appears.
-            new SearchTask().execute(ApiConfig.searchUrl + searchQuery);
+            // The query is percent-encoded, so "&", "#" or "+" in it stay part of the search.
+            new SearchTask().execute(ApiConfig.searchUrl + Uri.encode(searchQuery));
+        } else {
+            // When offline no task runs, so the not-found view replaces the shimmer here.
+            shimmerLayout.setVisibility(View.GONE);
+            notFoundLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -163,6 +173,12 @@ public class SearchActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         initAds(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     public class SearchTask extends AsyncTask<String, Integer, String> {

@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
          * A null intent is ignored. The log line is written before the check, so it appears even
          * then.
          */
-        public static void startActivitySafely(Activity activity, Intent intent) {
+        public void startActivitySafely(Activity activity, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
             if (intent == null) {
                 return;

@@ -124,5 +124,13 @@ public class DownloadActivityTest {
         assertEquals("Korean", tags.get(1).key);
         assertEquals("https://s.example/e.srt", tags.get(1).value);
         assertEquals(2, second.subtitleItems.size());
+
+        // hyphens stay in titles and links; an empty extra stores no row
+        Screens.start(DownloadActivity.class, new Intent().putExtra("Title", "C").putExtra("Embed", "none")
+                .putExtra("Subtitle", "Pt-BR-https://s.example/pt-br/c.srt"));
+        assertEquals("Pt-BR", database.getSubtitles().get(0).key);
+        assertEquals("https://s.example/pt-br/c.srt", database.getSubtitles().get(0).value);
+        Screens.start(DownloadActivity.class, new Intent().putExtra("Title", "D").putExtra("Embed", "none").putExtra("Subtitle", ""));
+        assertEquals(0, database.getCount());
     }
 }

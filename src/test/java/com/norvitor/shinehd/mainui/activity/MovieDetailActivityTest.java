@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.database.SubtitleDatabaseHelper;
 import app.home.ui.RelatedFragment;
+import app.model.Tag;
 
 import com.norvitor.shinehd.R;
 
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import testsupport.Screens;
 
@@ -72,6 +76,27 @@ public class MovieDetailActivityTest {
         Intent trailer = shadowOf(other).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, trailer.getAction());
         assertEquals("https://www.youtube.com/watch?v=Qm4vT8xR2pL", trailer.getDataString());
+    }
+
+    /** Play keeps hyphens in subtitle links; a movie without subtitles, runtime or watch link never gets the last one's link. */
+    @Test
+    public void playKeepsSubtitleLinksWholeAndNeverReusesTheLastMoviesLink() {
+        MovieDetailActivity first = Screens.start(MovieDetailActivity.class, DownloadActivityTest.ironHarbor()
+                .putExtra("Subtitle", "Pt-BR-https://subs.example/iron-harbor/pt-br.srt~English-https://subs.example/en.srt")).get();
+        first.playCard.performClick();
+        List<Tag> tags = new SubtitleDatabaseHelper(first).getSubtitles();
+        assertEquals("Pt-BR", tags.get(0).key);
+        assertEquals("https://subs.example/iron-harbor/pt-br.srt", tags.get(0).value);
+        Screens.until(() -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals("https://stream.example/watch/ironharbor.wav", shadowOf(first).getNextStartedActivity().getStringExtra("furl"));
+
+        MovieDetailActivity other = Screens.start(MovieDetailActivity.class, DownloadActivityTest.ironHarbor()
+                .putExtra("Urlfile", "nolink").putExtra("Subtitle", "").putExtra("Runtime", "")).get();
+        assertEquals("", other.runtimeText.getText().toString());
+        other.playCard.performClick();
+        assertEquals(0, new SubtitleDatabaseHelper(other).getCount());
+        Screens.until(() -> shadowOf(other).peekNextStartedActivity() != null);
+        assertEquals("", shadowOf(other).getNextStartedActivity().getStringExtra("furl"));
     }
 
     private static int count(RecyclerView list) {

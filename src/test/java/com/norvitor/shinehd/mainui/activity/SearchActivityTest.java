@@ -1,6 +1,7 @@
 package com.norvitor.shinehd.mainui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.StubServer;
 import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,12 @@ public class SearchActivityTest {
         assertEquals(SearchActivity.class, none.getClass());
         assertEquals(Collections.emptyList(), titles(none));
         assertEquals(View.VISIBLE, none.findViewById(R.id.lyt_not_found).getVisibility());
+
+        // "&" and "#" stay part of the query
+        bar.setText("Tom & Jerry #2");
+        main.findViewById(R.id.btn_search).performClick();
+        loaded(Screens.follow(main));
+        assertTrue(StubServer.hits().contains("GET https://service.example/apiroot/api/apigt59new.php?search=Tom%20%26%20Jerry%20%232"));
     }
 
     private static Activity loaded(Activity activity) {
