@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import com.norvitor.shinehd.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +48,8 @@ public class CastActivity extends AppCompatActivity {
     public ShimmerFrameLayout shimmerLayout;
     public RecyclerView recyclerView;
     public MovieAdapter adapter;
-    public static MaxInterstitialAd interstitialAd;
+    public MaxInterstitialAd interstitialAd;
+    public int adRetryCount;
 
     /**
      * Switches between the shimmer placeholder and the grid. Turning loading on also hides the
@@ -65,7 +68,8 @@ public class CastActivity extends AppCompatActivity {
     }
     /**
      * Sets up the AppLovin SDK and creates a new interstitial bound to this activity, replacing
-     * the one held in the static field. It runs from both onCreate and onResume.
+     * the one held in the field. It runs from both onCreate and onResume; onDestroy destroys the
+     * last one.
      */
     public final void initAds(final Context context) {
         AppLovinSdk.getInstance( context ).setMediationProvider( "max" );
@@ -75,6 +79,8 @@ public class CastActivity extends AppCompatActivity {
             }
         } );
         AppLovinSdk.getInstance( context ).getSettings().setTestDeviceAdvertisingIds( Arrays.asList("YOUR_TEST_DEVICE_ADVERTISING_ID") );
+        // The ad from an earlier call is destroyed before it is replaced.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new MaxInterstitialAd( getResources().getString(R.string.adsapplovin), this );
         interstitialAd.setListener( new MaxAdListener() {
             @Override
@@ -85,11 +91,13 @@ public class CastActivity extends AppCompatActivity {
             public void onAdHidden(final MaxAd ad) { }
             @Override
             public void onAdClicked(final MaxAd ad) { }
-            // A failed load or a failed display requests another load right away, so attempts
-            // repeat for as long as failures continue.
+            // A failed load requests another load after a growing delay, a failed display right
+            // away.
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error ) {
-                interstitialAd.loadAd();
+                // Retries wait 2, 4, ... and at most 64 s, as on the detail screen.
+                adRetryCount++;
+                new Handler().postDelayed(() -> interstitialAd.loadAd(), TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adRetryCount))));
             }
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
@@ -123,9 +131,12 @@ public class CastActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
-        // With no network no task starts, so neither the grid nor the empty view is updated here.
+        // With no network no task starts, so the empty view replaces the shimmer here.
         if (NetworkUtil.isNetworkAvailable(this)) {
             new LoadItemsTask().execute(ApiConfig.actorMoviesUrl+title);
+        } else {
+            shimmerLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -219,6 +230,12 @@ public class CastActivity extends AppCompatActivity {
         // This also runs right after onCreate, so each resume creates another interstitial and
         // starts a new load.
         super.onResume();initAds(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import com.norvitor.shinehd.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,10 +51,11 @@ public class CategoryActivity extends AppCompatActivity {
     public ArrayList<MovieInfo> items;
 
     /**
-     * Static and shared across instances. Each initAds call replaces it, and the listeners reload
-     * the current field value.
+     * Each initAds call replaces it, and the listeners reload the current field value. onDestroy
+     * destroys the last one.
      */
-    public static MaxInterstitialAd interstitialAd;
+    public MaxInterstitialAd interstitialAd;
+    public int adRetryCount;
     /**
      * Runs from both onCreate and onResume, so a first launch creates two interstitials and keeps
      * only the second.
@@ -66,6 +69,8 @@ public class CategoryActivity extends AppCompatActivity {
         });
         AppLovinSdk.getInstance(context).getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID"));
 
+        // The ad from an earlier call is destroyed before it is replaced.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new MaxInterstitialAd (getResources().getString(R.string.adsapplovin), this );
         interstitialAd.setListener(new MaxAdListener() {
 
@@ -73,8 +78,9 @@ public class CategoryActivity extends AppCompatActivity {
             }
 
             @Override public void onAdLoadFailed(String adUnitId, MaxError error) {
-                // Immediate reload with no delay or retry limit.
-                interstitialAd.loadAd();
+                // Retries wait 2, 4, ... and at most 64 s, as on the detail screen.
+                adRetryCount++;
+                new Handler().postDelayed(() -> interstitialAd.loadAd(), TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adRetryCount))));
             }
 
             @Override public void onAdDisplayed(MaxAd ad) {}
@@ -121,6 +127,10 @@ public class CategoryActivity extends AppCompatActivity {
         if (NetworkUtil.isNetworkAvailable(this)) {
             // A missing "Id" extra concatenates as the text "null" into the URL.
             new LoadItemsTask().execute(ApiConfig.categoryUrl + categoryId);
+        } else {
+            // When offline no task runs, so the not-found view replaces the shimmer here.
+            shimmerLayout.setVisibility(View.GONE);
+            notFoundLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -137,6 +147,12 @@ public class CategoryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         initAds(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     public class LoadItemsTask extends AsyncTask<String, Void, String> {

@@ -3,6 +3,7 @@ package com.norvitor.shinehd.mainui.activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ import com.norvitor.shinehd.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +46,8 @@ public class MostWatchedActivity extends AppCompatActivity {
     public ShimmerFrameLayout shimmerLayout;
     public RecyclerView recyclerView;
     public MovieAdapter3 adapter;
-    public static MaxInterstitialAd interstitialAd;
+    public MaxInterstitialAd interstitialAd;
+    public int adRetryCount;
 
     /**
      * Switches between the shimmer placeholder and the grid. Turning loading on also hides the
@@ -61,8 +64,8 @@ public class MostWatchedActivity extends AppCompatActivity {
         }
     }
     /**
-     * Sets up the AppLovin SDK and replaces the static interstitial with a new one bound to this
-     * activity. It runs from both onCreate and onResume.
+     * Sets up the AppLovin SDK and replaces the interstitial with a new one bound to this
+     * activity. It runs from both onCreate and onResume; onDestroy destroys the last one.
      */
     public final void initAds(final Context context) {
         AppLovinSdk.getInstance( context ).setMediationProvider( "max" );
@@ -72,6 +75,8 @@ public class MostWatchedActivity extends AppCompatActivity {
             }
         } );
         AppLovinSdk.getInstance( context ).getSettings().setTestDeviceAdvertisingIds( Arrays.asList("YOUR_TEST_DEVICE_ADVERTISING_ID") );
+        // The ad from an earlier call is destroyed before it is replaced.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new MaxInterstitialAd( getResources().getString(R.string.adsapplovin), this );
         interstitialAd.setListener( new MaxAdListener() {
             @Override
@@ -82,11 +87,13 @@ public class MostWatchedActivity extends AppCompatActivity {
             public void onAdHidden(final MaxAd ad) { }
             @Override
             public void onAdClicked(final MaxAd ad) { }
-            // A failed load or a failed display requests another load right away, so attempts
-            // repeat for as long as failures continue.
+            // A failed load requests another load after a growing delay, a failed display right
+            // away.
             @Override
             public void onAdLoadFailed(final String adUnitId, final MaxError error ) {
-                interstitialAd.loadAd();
+                // Retries wait 2, 4, ... and at most 64 s, as on the detail screen.
+                adRetryCount++;
+                new Handler().postDelayed(() -> interstitialAd.loadAd(), TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adRetryCount))));
             }
             @Override
             public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
@@ -117,9 +124,12 @@ public class MostWatchedActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
-        // With no network no task starts, so neither the grid nor the empty view is updated.
+        // With no network no task starts, so the empty view replaces the shimmer here.
         if (NetworkUtil.isNetworkAvailable(this)) {
             new LoadItemsTask().execute(ApiConfig.apiUrl + "mostwatch");
+        } else {
+            shimmerLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -214,6 +224,12 @@ public class MostWatchedActivity extends AppCompatActivity {
         // This also runs right after onCreate, so each resume creates another interstitial and
         // starts a new load.
         super.onResume();initAds(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
 }

@@ -3,6 +3,7 @@ package com.norvitor.shinehd.mainui.activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import com.norvitor.shinehd.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,10 +48,11 @@ public class NewAddedActivity extends AppCompatActivity {
     public ArrayList<MovieInfo> items;
 
     /**
-     * Static, so all instances share one ad. Each initAds call replaces it, and the listeners
-     * reload whatever this field holds at callback time.
+     * Each initAds call replaces it, and the listeners reload whatever this field holds at
+     * callback time. onDestroy destroys the last one.
      */
-    public static MaxInterstitialAd interstitialAd;
+    public MaxInterstitialAd interstitialAd;
+    public int adRetryCount;
     /**
      * Runs from both onCreate and onResume, so a first launch builds and loads two interstitials.
      * Only the second stays referenced.
@@ -63,6 +66,8 @@ public class NewAddedActivity extends AppCompatActivity {
         });
         AppLovinSdk.getInstance(context).getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID"));
 
+        // The ad from an earlier call is destroyed before it is replaced.
+        if (interstitialAd != null) interstitialAd.destroy();
         interstitialAd = new MaxInterstitialAd (getResources().getString(R.string.adsapplovin), this );
         interstitialAd.setListener(new MaxAdListener() {
 
@@ -70,9 +75,9 @@ public class NewAddedActivity extends AppCompatActivity {
             }
 
             @Override public void onAdLoadFailed(String adUnitId, MaxError error) {
-                // Reloads at once with no delay or retry limit, so repeated failures keep
-                // requesting.
-                interstitialAd.loadAd();
+                // Retries wait 2, 4, ... and at most 64 s, as on the detail screen.
+                adRetryCount++;
+                new Handler().postDelayed(() -> interstitialAd.loadAd(), TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adRetryCount))));
             }
 
             @Override public void onAdDisplayed(MaxAd ad) {}
@@ -111,10 +116,13 @@ public class NewAddedActivity extends AppCompatActivity {
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.item_offset);
         recyclerView.addItemDecoration(itemDecoration);
 
-        // With no network no task runs. setLoading is never called, and the views keep the
-        // visibility the layout gives them.
+        // With no network no task runs and setLoading is never called, so the not-found view
+        // replaces the shimmer here.
         if (NetworkUtil.isNetworkAvailable(this)) {
             new LoadItemsTask().execute(ApiConfig.apiUrl + "latest");
+        } else {
+            shimmerLayout.setVisibility(View.GONE);
+            notFoundLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -133,6 +141,12 @@ public class NewAddedActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         initAds(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     public class LoadItemsTask extends AsyncTask<String, Void, String> {

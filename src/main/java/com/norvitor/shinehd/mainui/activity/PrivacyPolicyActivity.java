@@ -99,11 +99,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // A reply without a policy shows the same toast as an empty one.
+            if (privacyPolicy == null) {
+                Toast.makeText(PrivacyPolicyActivity.this, "No Data", Toast.LENGTH_LONG).show();
+                return;
+            }
 
             String mimeType = "text/html;charset=UTF-8";
             String encoding = "utf-8";
-            // If parsing failed or the array was empty, privacyPolicy is still null and the body
-            // shows the text "null".
             String text = "<html><head>"
                     + "<style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///font/proximanova_bold_webfont.ttf\")}body{font-family: MyFont;color: #050505;text-align:justify}</style></head>"
                     + "<body bgcolor=\"#fff\">"

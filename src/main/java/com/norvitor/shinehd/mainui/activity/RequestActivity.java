@@ -1,6 +1,7 @@
 package com.norvitor.shinehd.mainui.activity;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -51,13 +52,13 @@ public class RequestActivity extends AppCompatActivity {
         submitButton.setOnClickListener(v -> {
             String textRequest = requestInput.getText().toString();
             // An empty field sends nothing and shows no message. Any other text, including
-            // whitespace only, is sent exactly as typed.
+            // whitespace only, is sent as typed, percent-encoded for the URL.
             if(!textRequest.isEmpty()) {
                 if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                     new SendRequestTask().execute(ApiConfig.requestUrl +
                             "&iddevice=" + deviceId +
                             "&pack=" + packageName +
-                            "&textrequest=" + textRequest);
+                            "&textrequest=" + Uri.encode(textRequest));
                 } else {
                     Toast.makeText(this, R.string.message, Toast.LENGTH_SHORT).show();
                 }
@@ -77,8 +78,8 @@ public class RequestActivity extends AppCompatActivity {
 
     /**
      * Sends the request behind a progress dialog that cannot be cancelled. A reply that parses as
-     * a JSON object closes the screen. An empty reply shows a toast and keeps the screen open. A
-     * reply that is not JSON is only logged.
+     * a JSON object closes the screen. An empty reply, or one that is not JSON, shows a toast and
+     * keeps the screen open.
      */
     public class SendRequestTask extends AsyncTask<String, String, String> {
         public ProgressDialog dialog;
@@ -98,8 +99,9 @@ public class RequestActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen destroyed meanwhile took its dialog's window with it.
             if (dialog != null) {
-                if (dialog.isShowing()) dialog.dismiss();
+                if (dialog.isShowing() && !isDestroyed()) dialog.dismiss();
             }
             if (result == null || result.length() == 0) {
                 Toast.makeText(RequestActivity.this, "No Data Result", Toast.LENGTH_SHORT).show();
@@ -110,6 +112,7 @@ public class RequestActivity extends AppCompatActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RequestActivity.this, "No Data Result", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.norvitor.shinehd.mainui.activity;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -69,8 +70,8 @@ public class SupportActivity extends AppCompatActivity {
         messageInput.addTextChangedListener(new FieldWatcher(messageInput));
 
         // Only an empty message blocks sending. The FieldWatcher errors do not stop a short
-        // message, a short name or an invalid email, and all values go into the URL exactly as
-        // typed.
+        // message, a short name or an invalid email, and all values go into the URL as typed,
+        // percent-encoded.
         sendLayout.setOnClickListener(v -> {
             String textMessage = SupportActivity.this.messageInput.getText().toString();
             String textName = SupportActivity.this.nameInput.getText().toString();
@@ -79,10 +80,10 @@ public class SupportActivity extends AppCompatActivity {
                 if (NetworkUtil.isNetworkAvailable(this.getApplicationContext())) {
                     new SendReportTask().execute(ApiConfig.reportUrl +
                             "&iddevice=" + deviceId +
-                            "&name=" + textName +
-                            "&email=" + textEmail +
+                            "&name=" + Uri.encode(textName) +
+                            "&email=" + Uri.encode(textEmail) +
                             "&pack=" + packageName +
-                            "&textreport=" + textMessage);
+                            "&textreport=" + Uri.encode(textMessage));
                 } else {
                     // No connection was reported, so nothing is sent.
                     Toast.makeText(this, R.string.message, Toast.LENGTH_SHORT).show();
@@ -115,16 +116,17 @@ public class SupportActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen destroyed meanwhile took its dialog's window with it.
             if (dialog != null) {
-                if (dialog.isShowing()) dialog.dismiss();
+                if (dialog.isShowing() && !isDestroyed()) dialog.dismiss();
             }
             // A missing or empty reply counts as failure, and the form stays open.
             if (result == null || result.length() == 0) {
                 Toast.makeText(getApplicationContext(), "No Data Result", Toast.LENGTH_SHORT).show();
             } else {
                 // Any reply that parses as a JSON object counts as success, whatever it contains,
-                // and the screen closes. A reply that is not JSON is only logged, with no toast,
-                // and the form stays open.
+                // and the screen closes. A reply that is not JSON shows the failure toast, and the
+                // form stays open.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Toast.makeText(getApplicationContext(), "Report has been sent successfully...", Toast.LENGTH_SHORT).show();
@@ -132,6 +134,7 @@ public class SupportActivity extends AppCompatActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "No Data Result", Toast.LENGTH_SHORT).show();
                 }
             }
         }

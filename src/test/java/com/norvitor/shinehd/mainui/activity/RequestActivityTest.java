@@ -28,10 +28,10 @@ public class RequestActivityTest {
         assertEquals(before, StubServer.requests().size());
         assertFalse(activity.isFinishing());
 
-        ((EditText) activity.findViewById(R.id.edt_text)).setText("Moonlit Caravan part two");
+        ((EditText) activity.findViewById(R.id.edt_text)).setText("Moonlit Caravan part two & three #2");
         activity.findViewById(R.id.button).performClick();
         Screens.until(activity::isFinishing);
-        assertEquals("Moonlit Caravan part two", StubServer.requests().get(before).get("textrequest"));
+        assertEquals("Moonlit Caravan part two & three #2", StubServer.requests().get(before).get("textrequest"));
         assertEquals("com.norvitor.shinehd", StubServer.requests().get(before).get("pack"));
     }
 }

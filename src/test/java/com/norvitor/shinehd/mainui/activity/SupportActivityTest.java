@@ -51,8 +51,8 @@ public class SupportActivityTest {
         assertEquals(before, StubServer.reports().size());
 
         name.setText("Jane Doe");
-        email.setText("jane@example.com");
-        message.setText("Subtitles drift after an hour");
+        email.setText("jane+bugs@example.com");
+        message.setText("Subtitles drift after an hour & a half #sync");
         assertNull(error(activity, R.id.support_input_layout_name));
         assertNull(error(activity, R.id.support_input_layout_email));
         assertNull(error(activity, R.id.support_input_layout_message));
@@ -61,8 +61,8 @@ public class SupportActivityTest {
 
         Map<String, String> report = StubServer.reports().get(before);
         assertEquals("Jane Doe", report.get("name"));
-        assertEquals("jane@example.com", report.get("email"));
-        assertEquals("Subtitles drift after an hour", report.get("textreport"));
+        assertEquals("jane+bugs@example.com", report.get("email"));
+        assertEquals("Subtitles drift after an hour & a half #sync", report.get("textreport"));
         assertEquals("com.norvitor.shinehd", report.get("pack"));
         assertTrue(report.containsKey("iddevice"));
         assertEquals("Report has been sent successfully...", ShadowToast.getTextOfLatestToast());
