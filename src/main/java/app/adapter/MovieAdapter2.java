@@ -3,6 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MovieInfo;
-import app.util.TextFormatter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -57,7 +57,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = TextFormatter.inflate(parent, R.layout.item_movies, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_movies, parent, false);
         return new MovieListViewHolder(view);
     }
 
@@ -69,7 +69,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter {
         // The w154 segment in the base path requests a 154-pixel-wide poster from the TMDB image
         // service.
         RequestManager requestManager= Glide.with(context);
-        TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w154/"), movie.imageTmdb, requestManager).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
+        requestManager.load("http://image.tmdb.org/t/p/w154/" + movie.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
         // The adapter's context has to be an Activity, or this cast throws ClassCastException.
         final Activity activity = (Activity) context;
         myViewHolder.nameText.setText(movie.title);

@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +20,6 @@ import app.data.ApiConfig;
 import app.database.RecentWatchDatabaseHelper;
 import app.database.SubtitleDatabaseHelper;
 import app.model.MovieInfo;
-import app.util.TextFormatter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -66,7 +66,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = TextFormatter.inflate(parent, R.layout.item_recent, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recent, parent, false);
         return new RecentViewHolder(view);
     }
 
@@ -91,7 +91,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
         final Activity activity = (Activity) context;
         // The w300 segment requests a 300-pixel-wide poster from the TMDB image service.
         RequestManager requestManager= Glide.with(context);
-        TextFormatter.appendAndLoad(TextFormatter.builderOf("http://image.tmdb.org/t/p/w300/"), movie.imageTmdb, requestManager).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
+        requestManager.load("http://image.tmdb.org/t/p/w300/" + movie.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
         // Multiplying before dividing keeps whole percentages, e.g. durationMovie 3000 and
         // fullDurationMovie 12000 give 25. Both must parse as ints, fullDurationMovie must be
         // nonzero, and durationMovie must stay at or below 21474836 for 100*durationMovie to fit.
