@@ -36,16 +36,15 @@ public class CastAdapter extends RecyclerView.Adapter {
 
         public CastViewHolder(View view) {
             super(view);
-            this.profileImage = (ImageView) view.findViewById(R.id.profile_image);
-            this.nameView = (TextView) view.findViewById(R.id.txtname);
-            this.rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-            TextView yearView = (TextView) view.findViewById(R.id.textYear);
+            this.profileImage = view.findViewById(R.id.profile_image);
+            this.nameView = view.findViewById(R.id.txtname);
+            this.rootLayout = view.findViewById(R.id.rootLayout);
         }
     }
 
     /**
-     * Unlike the movie adapters, nothing here casts context to Activity. It only has to start
-     * activities.
+     * Unlike the movie adapters, which start the detail screen without FLAG_ACTIVITY_NEW_TASK,
+     * this one adds the flag, so any context can start activities.
      */
     public CastAdapter(Context context, ArrayList<StringPair> items) {
         this.items = items;
@@ -64,9 +63,8 @@ public class CastAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        ArrayList<StringPair> arrayList = this.items;
         // With no list the adapter reports zero rows.
-        return arrayList != null ? arrayList.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override

@@ -129,9 +129,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             // item_download must contain these ids with matching view types.
-            titleView = (TextView) itemView.findViewById(R.id.textjudul);
-            serverView = (TextView) itemView.findViewById(R.id.textnameserver);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            titleView = itemView.findViewById(R.id.textjudul);
+            serverView = itemView.findViewById(R.id.textnameserver);
+            cardView = itemView.findViewById(R.id.card_view);
         }
     }
 }

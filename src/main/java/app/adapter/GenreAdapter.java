@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -33,9 +32,8 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
         public GenreViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.text);
-            LinearLayout rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-            this.cardView = (CardView) view.findViewById(R.id.card_view);
+            this.nameView = view.findViewById(R.id.text);
+            this.cardView = view.findViewById(R.id.card_view);
         }
     }
 
@@ -55,9 +53,8 @@ public class GenreAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        ArrayList<Option> arrayList = this.items;
         // A null list yields zero rows, so binding never touches it.
-        return arrayList != null ? arrayList.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override

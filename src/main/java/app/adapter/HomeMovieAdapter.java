@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -63,8 +62,6 @@ public class HomeMovieAdapter extends RecyclerView.Adapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg)
                 .into(myViewHolder.poster);
 
-        Activity activity = (Activity) context;
-
         myViewHolder.titleView.setText(movie.title);
         myViewHolder.yearView.setText(movie.year);
 
@@ -125,10 +122,10 @@ public class HomeMovieAdapter extends RecyclerView.Adapter {
         public HomeMovieViewHolder(View itemView) {
             super(itemView);
 
-            poster = (ImageView) itemView.findViewById(R.id.image);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            titleView = (TextView) itemView.findViewById(R.id.textName);
-            yearView = (TextView) itemView.findViewById(R.id.textYear);
+            poster = itemView.findViewById(R.id.image);
+            rootLayout = itemView.findViewById(R.id.rootLayout);
+            titleView = itemView.findViewById(R.id.textName);
+            yearView = itemView.findViewById(R.id.textYear);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -8,12 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ApiConfig;
@@ -70,8 +67,6 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             dot2 = view.findViewById(R.id.dot2);
             favoriteIcon = view.findViewById(R.id.imagefavo);
             detailIcon = view.findViewById(R.id.detailMovie);
-            CardView playMovie = view.findViewById(R.id.playmovie);
-            LinearLayout rootLayout = view.findViewById(R.id.rootLayout);
         }
     }
 
@@ -82,8 +77,8 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         return new HomeViewHolder(view);
     }
 
-    // The context must be an Activity. It is cast to Activity here, and MovieDetailActivity is
-    // started without FLAG_ACTIVITY_NEW_TASK.
+    // The context must be an Activity, since MovieDetailActivity is started without
+    // FLAG_ACTIVITY_NEW_TASK.
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
         final HomeViewHolder viewHolder = (HomeViewHolder) holder;
@@ -101,7 +96,6 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         String Genre = movie.genre;
         String[] GenreArray;
-        Activity activity = (Activity) context;
         // Genre must be non-null. split drops trailing empty entries, so "Action,Drama," gives two
         // labels. Spaces after commas are kept, so "Action, Drama" shows " Drama" second.
         GenreArray = Genre.split(",");

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -68,8 +67,8 @@ public class MostWatchedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
         final MostWatchedViewHolder viewHolder = (MostWatchedViewHolder) holder;
-        // The context must be an Activity. It is cast to Activity below, and the detail screen is
-        // started without FLAG_ACTIVITY_NEW_TASK.
+        // The context must be an Activity, since the detail screen is started without
+        // FLAG_ACTIVITY_NEW_TASK.
         final MovieInfo movie = movies.get(position);
 
         // imageTmdb is appended as-is to a different poster path segment than the home list uses.
@@ -79,7 +78,6 @@ public class MostWatchedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.bg)
                 .into(viewHolder.cover);
-        Activity activity = (Activity) context;
         // The badge is made visible on every row, whatever the position, so all items in this list
         // show it.
         viewHolder.topTenBadge.setVisibility(View.VISIBLE);

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -38,16 +37,15 @@ public class MostWatchedAdapter2 extends RecyclerView.Adapter {
 
         public MostWatchedViewHolder(View view) {
             super(view);
-            this.poster = (ImageView) view.findViewById(R.id.image);
-            this.rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-            this.titleView = (TextView) view.findViewById(R.id.textName);
-            this.yearView = (TextView) view.findViewById(R.id.textYear);
+            this.poster = view.findViewById(R.id.image);
+            this.rootLayout = view.findViewById(R.id.rootLayout);
+            this.titleView = view.findViewById(R.id.textName);
+            this.yearView = view.findViewById(R.id.textYear);
         }
     }
 
     /**
      * Stores the caller's list by reference, so edits reach the screen only after a notify call.
-     * context must be an Activity for binding to succeed.
      */
     public MostWatchedAdapter2(Context context, ArrayList<MovieInfo> items) {
         this.items = items;
@@ -66,9 +64,8 @@ public class MostWatchedAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        ArrayList<MovieInfo> arrayList = this.items;
         // No list means zero rows, so onBindViewHolder is never called with a null list.
-        return arrayList != null ? arrayList.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
@@ -86,8 +83,6 @@ public class MostWatchedAdapter2 extends RecyclerView.Adapter {
         // imageTmdb goes after the size segment's slash: "p.jpg" gives ".../t/p/w154/p.jpg", and a
         // leading slash would double it.
         Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
-        // Throws ClassCastException unless context is an Activity.
-        Activity activity = (Activity) this.context;
         holderItem.titleView.setText(item.title);
         holderItem.yearView.setText(item.year);
         // Replaced on each bind, so a reused view opens the movie bound to it now.

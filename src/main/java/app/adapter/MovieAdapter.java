@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -62,8 +61,6 @@ public class MovieAdapter extends RecyclerView.Adapter {
                 .placeholder(R.drawable.bg)
                 .into(myViewHolder.poster);
 
-        Activity activity = (Activity) context;
-
         myViewHolder.titleView.setText(movie.title);
         myViewHolder.yearView.setText(movie.year);
 
@@ -124,10 +121,10 @@ public class MovieAdapter extends RecyclerView.Adapter {
         public MovieViewHolder(View itemView) {
             super(itemView);
 
-            poster = (ImageView) itemView.findViewById(R.id.image);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            titleView = (TextView) itemView.findViewById(R.id.textName);
-            yearView = (TextView) itemView.findViewById(R.id.textYear);
+            poster = itemView.findViewById(R.id.image);
+            rootLayout = itemView.findViewById(R.id.rootLayout);
+            titleView = itemView.findViewById(R.id.textName);
+            yearView = itemView.findViewById(R.id.textYear);
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -70,8 +69,6 @@ public class MovieAdapter2 extends RecyclerView.Adapter {
         // service.
         RequestManager requestManager= Glide.with(context);
         requestManager.load("http://image.tmdb.org/t/p/w154/" + movie.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
-        // The adapter's context has to be an Activity, or this cast throws ClassCastException.
-        final Activity activity = (Activity) context;
         myViewHolder.nameText.setText(movie.title);
         myViewHolder.yearText.setText(movie.year);
         myViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -69,9 +68,6 @@ public class MovieAdapter3 extends RecyclerView.Adapter {
         // The w154 path segment asks the TMDB image service for a poster 154 pixels wide.
         RequestManager requestManager= Glide.with(context);
         requestManager.load("http://image.tmdb.org/t/p/w154/" + movie.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(myViewHolder.poster);
-        // This cast throws ClassCastException unless the adapter was built with an Activity
-        // context.
-        final Activity activity = (Activity) context;
         myViewHolder.nameText.setText(movie.title);
         myViewHolder.yearText.setText(movie.year);
         myViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -38,16 +37,15 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
         public MovieCardViewHolder(View view) {
             super(view);
-            this.poster = (ImageView) view.findViewById(R.id.image);
-            this.rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-            this.titleView = (TextView) view.findViewById(R.id.textName);
-            this.yearView = (TextView) view.findViewById(R.id.textYear);
+            this.poster = view.findViewById(R.id.image);
+            this.rootLayout = view.findViewById(R.id.rootLayout);
+            this.titleView = view.findViewById(R.id.textName);
+            this.yearView = view.findViewById(R.id.textYear);
         }
     }
 
     /**
-     * Uses the caller's list directly, and edits show after a notify call. context must be an
-     * Activity, or binding fails on the cast.
+     * Uses the caller's list directly, and edits show after a notify call.
      */
     public MovieCardAdapter(Context context, ArrayList<MovieInfo> items) {
         this.items = items;
@@ -66,9 +64,8 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        ArrayList<MovieInfo> arrayList = this.items;
         // Zero rows when the list is null, so onBindViewHolder never runs against it.
-        return arrayList != null ? arrayList.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
@@ -86,8 +83,6 @@ public class MovieCardAdapter extends RecyclerView.Adapter {
         // Example: imageTmdb "p.jpg" loads ".../t/p/w154/p.jpg". A leading slash in imageTmdb
         // would double it.
         Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
-        // This cast throws ClassCastException unless context is an Activity.
-        Activity activity = (Activity) this.context;
         holderItem.titleView.setText(item.title);
         holderItem.yearView.setText(item.year);
         // Replaces the listener from the holder's previous row. The item is fixed at bind time.

@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -38,16 +37,15 @@ public class MovieListAdapter extends RecyclerView.Adapter {
 
         public MovieViewHolder(View view) {
             super(view);
-            this.poster = (ImageView) view.findViewById(R.id.image);
-            this.rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-            this.titleView = (TextView) view.findViewById(R.id.textName);
-            this.yearView = (TextView) view.findViewById(R.id.textYear);
+            this.poster = view.findViewById(R.id.image);
+            this.rootLayout = view.findViewById(R.id.rootLayout);
+            this.titleView = view.findViewById(R.id.textName);
+            this.yearView = view.findViewById(R.id.textYear);
         }
     }
 
     /**
-     * Holds the caller's list, not a copy, and changes appear after the caller notifies. context
-     * must be an Activity, since binding casts it.
+     * Holds the caller's list, not a copy, and changes appear after the caller notifies.
      */
     public MovieListAdapter(Context context, ArrayList<MovieInfo> items) {
         this.items = items;
@@ -66,9 +64,8 @@ public class MovieListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        ArrayList<MovieInfo> arrayList = this.items;
         // A null list gives zero rows, so binding never reads it.
-        return arrayList != null ? arrayList.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
@@ -86,8 +83,6 @@ public class MovieListAdapter extends RecyclerView.Adapter {
         // The base ends in a slash, so imageTmdb must not start with one: "p.jpg" gives
         // ".../t/p/w154/p.jpg".
         Glide.with(context).load("http://image.tmdb.org/t/p/w154/" + item.imageTmdb).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
-        // Throws ClassCastException when context is not an Activity.
-        Activity activity = (Activity) this.context;
         holderItem.titleView.setText(item.title);
         holderItem.yearView.setText(item.year);
         // Set anew on every bind so recycled views open their current movie.

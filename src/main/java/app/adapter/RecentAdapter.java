@@ -73,19 +73,8 @@ public class RecentAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int Position) {
         RecentViewHolder myViewHolder=(RecentViewHolder) holder;
-        // Position must be a valid index into items, and movie.title must be non-null for the
-        // length check.
+        // Position must be a valid index into items.
         final MovieInfo movie=items.get(Position);
-        String titlemov=movie.title;
-        String iconmov;
-        // Titles of up to two characters are used whole. Longer ones are cut to their first two,
-        // e.g. "Avatar" gives "Av".
-        if(titlemov.length()>2){
-            iconmov=titlemov.substring(0,2);
-        }
-        else {
-            iconmov=titlemov;
-        }
         // The context must be an Activity, or this cast throws ClassCastException. It is used
         // below for resource colours.
         final Activity activity = (Activity) context;

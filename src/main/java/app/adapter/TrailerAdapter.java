@@ -47,7 +47,6 @@ public class TrailerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             cover = view.findViewById(R.id.image);
             root = view.findViewById(R.id.rootLayout);
             title = view.findViewById(R.id.textName);
-            TextView year = view.findViewById(R.id.textYear);
         }
     }
 

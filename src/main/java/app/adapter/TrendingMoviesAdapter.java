@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -36,14 +35,14 @@ public class TrendingMoviesAdapter extends RecyclerView.Adapter {
 
         public TrendingViewHolder(View view) {
             super(view);
-            this.poster = (ImageView) view.findViewById(R.id.image);
-            this.rootLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
+            this.poster = view.findViewById(R.id.image);
+            this.rootLayout = view.findViewById(R.id.rootLayout);
         }
     }
 
     /**
      * Keeps the caller's list itself, not a copy, so later edits show only after the caller
-     * notifies the adapter. context must be an Activity, because binding casts it.
+     * notifies the adapter.
      */
     public TrendingMoviesAdapter(Context context, ArrayList<MovieInfo> items) {
         this.items = items;
@@ -63,9 +62,8 @@ public class TrendingMoviesAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        ArrayList<MovieInfo> arrayList = this.items;
         // A null list counts as zero rows, so binding never reads from it.
-        return arrayList != null ? arrayList.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override
@@ -82,7 +80,6 @@ public class TrendingMoviesAdapter extends RecyclerView.Adapter {
         // ".../t/p/w780/p.jpg".
         Glide.with(context).load("http://image.tmdb.org/t/p/w780" + item.extraInfo).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
         Log.d("image", item.extraInfo);
-        Activity activity = (Activity) this.context;
         // Set on every bind, so a recycled holder drops its previous row's listener. The captured
         // item is the one bound now.
         holderItem.rootLayout.setOnClickListener(v -> {

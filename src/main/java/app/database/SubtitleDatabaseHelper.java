@@ -38,7 +38,6 @@ public class SubtitleDatabaseHelper extends SQLiteOpenHelper {
         if (rawQuery.moveToFirst()) {
             do {
                 Tag subtitle = new Tag();
-                rawQuery.getInt(rawQuery.getColumnIndexOrThrow("id"));
                 subtitle.key = rawQuery.getString(rawQuery.getColumnIndexOrThrow("title"));
                 subtitle.value = rawQuery.getString(rawQuery.getColumnIndexOrThrow("url"));
                 arrayList.add(subtitle);

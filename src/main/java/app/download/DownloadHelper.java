@@ -7,9 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
-
-import com.norvitor.shinehd.mainui.activity.DownloadCompleteListener;
 
 /**
  * Holds the system DownloadManager and the activity used to query downloaded files.
@@ -53,13 +50,12 @@ public class DownloadHelper {
                 }
                 cursor.close();
                 // Throws when no listener has been set.
-                if ((DownloadCompleteListener) callback == null) {
+                if (callback == null) {
                     throw new NullPointerException();
                 }
             }
         };
         this.activity = activity;
         this.downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
     }
 }

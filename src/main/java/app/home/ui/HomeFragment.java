@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -119,7 +118,6 @@ public class HomeFragment extends Fragment {
         storyTrueRecycler = root.findViewById(R.id.rv_storytrue);
         toolbarLayout = root.findViewById(R.id.maintolbar);
         scrollView = root.findViewById(R.id.fronthome);
-        CardView searchLayout = root.findViewById(R.id.searchmovie);
         searchBar = root.findViewById(R.id.et_search_bar);
         clearSearchButton = root.findViewById(R.id.btn_search_cancel);
         searchButton = root.findViewById(R.id.btn_search);
@@ -127,8 +125,6 @@ public class HomeFragment extends Fragment {
         recentLayout = root.findViewById(R.id.recent);
         myListLayout = root.findViewById(R.id.mylist);
         newReleaseLayout = root.findViewById(R.id.newrelease);
-        RelativeLayout actionLayout = root.findViewById(R.id.actionhomemovie);
-        RelativeLayout comedyLayout = root.findViewById(R.id.comedyhomemovie);
         mostViewLayout = root.findViewById(R.id.mostview);
         updateLayout = root.findViewById(R.id.update);
         updateTitleView = root.findViewById(R.id.textsatu);

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /**
  * Pulls a single download URL from an HTML page and reports it as one "Normal" link.
  */
-public class DirectLinkParser implements app.network.listener.ResponseListener {
+public class DirectLinkParser implements ResponseListener {
 
     public final Callback callback;
 
@@ -47,9 +47,8 @@ public class DirectLinkParser implements app.network.listener.ResponseListener {
             }
 
 
-            Callback cb = this.callback;
             // Passes false where FmbParser passes true.
-            cb.onResult(videoLinks,false);
+            this.callback.onResult(videoLinks,false);
 
 
         } else

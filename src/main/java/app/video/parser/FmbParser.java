@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * Turns a JSON body with a "data" array of {file, label} objects into quality links for the
  * callback.
  */
-public class FmbParser implements app.network.listener.ResponseListener {
-    public final app.download.ConfigHelper.Callback callback;
+public class FmbParser implements ResponseListener {
+    public final Callback callback;
 
     @Override
     public void onResponse(String body) {
@@ -68,7 +68,6 @@ public class FmbParser implements app.network.listener.ResponseListener {
         }
 
 
-        app.download.ConfigHelper.Callback cb = this.callback;
         if (videoLinks != null) {
 
             ArrayList<VideoLink> labeledVideoLinks = null;
@@ -93,11 +92,11 @@ public class FmbParser implements app.network.listener.ResponseListener {
 
             // When "data" is empty, labeledVideoLinks is still null here and null is passed to
             // onResult.
-            cb.onResult(labeledVideoLinks, true);
+            this.callback.onResult(labeledVideoLinks, true);
 
 
         }else
-            cb.onFailure();
+            this.callback.onFailure();
 
 
     }

@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 /**
  * Takes the first URL listed in a page's sources array and reports it as one "Normal" link.
  */
-public class VdeParser implements app.network.listener.ResponseListener {
+public class VdeParser implements ResponseListener {
 
   public final Callback callback;
 

@@ -86,7 +86,6 @@ public class DownloadActivity extends AppCompatActivity {
             item.fileName = downloadActivity.title;
             item.title = sourceItems[i];
             item.cookie = null;
-            String source = videoLinks.get(i).source;
             item.url = url;
 
             // Add the DownloadItem object to the list of download items
@@ -175,8 +174,6 @@ public class DownloadActivity extends AppCompatActivity {
                     if (videoLinks == null) {
                         DownloadActivity.this.addSingleSource(DownloadActivity.this, null);
                     } else {
-                        for (VideoLink link : videoLinks) {
-                        }
                         DownloadActivity.this.addSourceItems(DownloadActivity.this, videoLinks);
                     }
                 } else {
@@ -263,7 +260,6 @@ public class DownloadActivity extends AppCompatActivity {
         // callback, so the list grows as results arrive.
         String[] urlStr = this.embedUrls.split("~");
         for (int i = 0; i < urlStr.length; ++i) {
-            String src = urlStr[i];
             String url = urlStr[i]; // EMBEDED URL
 
             // Checked per URL. When offline, a URL is skipped without any callback, so nothing is
@@ -279,7 +275,7 @@ public class DownloadActivity extends AppCompatActivity {
                      }
                      Request.Get requestBuilder = new Request.Get(url);
                      // Add a desktop browser user agent header
-                     List userAgents = (List) requestBuilder.headers.get("User-agent");
+                     List<String> userAgents = requestBuilder.headers.get("User-agent");
                      if (userAgents == null) {
                          userAgents = new ArrayList<>();
                          requestBuilder.headers.put("User-agent", userAgents);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -83,7 +82,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     public RelativeLayout progressLayout;
     public CastAdapter actorAdapter;
     public TrailerAdapter trailerAdapter;
-    public String imageTmdb, backdropTmdb, year, imdbRating, rated, runtime, genre, categoryId, director, writer, country, watchedDuration, actors;
+    public String imageTmdb, backdropTmdb, year, imdbRating, rated, runtime, genre, categoryId, director, writer, country, fullDuration, actors;
     public MaxInterstitialAd interstitialAd;
     public int adRetryCount;
     public FragmentManager fragmentManager;
@@ -166,7 +165,6 @@ public class MovieDetailActivity extends AppCompatActivity {
         Intent intent = getIntent();
         movieId = intent.getStringExtra("Id");
         title = intent.getStringExtra("Title");
-        intent.getStringExtra("Image");
         pageUrl = intent.getStringExtra("URL");
         subtitle = intent.getStringExtra("Subtitle");
         embedUrl = intent.getStringExtra("EmbedURL");
@@ -178,8 +176,6 @@ public class MovieDetailActivity extends AppCompatActivity {
         imdbRating = intent.getStringExtra("IMDBRating");
         rated = intent.getStringExtra("Rated");
         runtime = intent.getStringExtra("Runtime");
-        intent.getStringExtra("Quality");
-        intent.getStringExtra("Download");
         genre = intent.getStringExtra("Genre");
         categoryId = intent.getStringExtra("Cat_Id");
         director = intent.getStringExtra("Director");
@@ -216,7 +212,6 @@ public class MovieDetailActivity extends AppCompatActivity {
         secondGenreView = findViewById(R.id.gen2);
         thirdGenreView = findViewById(R.id.gen3);
         shareImage = findViewById(R.id.share);
-        LinearLayout trailerLayout = findViewById(R.id.laytrailer);
         trailerRecycler = findViewById(R.id.rv_trailer);
 
         actorsShimmer.startShimmer();
@@ -267,14 +262,12 @@ public class MovieDetailActivity extends AppCompatActivity {
         yearText.setText(year);
         imdbText.setText(imdbRating);
 
-        String genre2 = genre;
-        String categoryId2 = categoryId;
         // Genres and category ids are paired by position, so "Action,Drama" with "3,7" opens
         // category 3 for Action and 7 for Drama. The id list needs at least as many entries as
         // genres shown, or the click throws ArrayIndexOutOfBoundsException. Text after a comma
         // keeps any leading space.
-        String[] genreList = genre2.split(",");
-        String[] categoryIdList = categoryId2.split(",");
+        String[] genreList = genre.split(",");
+        String[] categoryIdList = categoryId.split(",");
         // At most three genre chips are filled, and any genre past the third is ignored.
         if (genreList.length > 1) {
             for (int i = 0; i < genreList.length; i++) {
@@ -329,9 +322,8 @@ public class MovieDetailActivity extends AppCompatActivity {
             progressLayout.setVisibility(View.VISIBLE);
             playStatusText.setText("Resume");
             resumePosition = historyDb.getDurationMovie(movieId);
-            watchedDuration = historyDb.getFullDurationMovie(movieId);
-            int full = Integer.parseInt(watchedDuration);
-            int remain = Integer.parseInt(resumePosition);
+            fullDuration = historyDb.getFullDurationMovie(movieId);
+            int full = Integer.parseInt(fullDuration);
             int watchDur = Integer.parseInt(resumePosition);
             // The percentage is watched milliseconds times 100 divided by the full length, so
             // 1,800,000 of 6,000,000 gives 30. The product overflows int once the position passes
@@ -340,7 +332,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             int result = watchDur * 100 / full;
             // Both stored values are read as milliseconds, so 6,000,000 minus 1,800,000 shows
             // "70m" left.
-            String remainOut = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(full - remain)+"m");
+            String remainOut = TimeUnit.MILLISECONDS.toMinutes(full - watchDur) + "m";
             remainingText.setText(remainOut);
             progressBar.setProgressWithAnim(result);
             progressBar.setMax(100);
@@ -622,12 +614,11 @@ public class MovieDetailActivity extends AppCompatActivity {
             progressLayout.setVisibility(View.VISIBLE);
             playStatusText.setText("Resume");
             resumePosition = historyDb.getDurationMovie(movieId);
-            watchedDuration = historyDb.getFullDurationMovie(movieId);
-            int full = Integer.parseInt(watchedDuration);
-            int remain = Integer.parseInt(resumePosition);
+            fullDuration = historyDb.getFullDurationMovie(movieId);
+            int full = Integer.parseInt(fullDuration);
             int watchDur = Integer.parseInt(resumePosition);
             int result = watchDur * 100 / full;
-            String remainOut = String.valueOf(TimeUnit.MILLISECONDS.toMinutes(full - remain)+"m");
+            String remainOut = TimeUnit.MILLISECONDS.toMinutes(full - watchDur) + "m";
             remainingText.setText(remainOut);
             progressBar.setProgressWithAnim(result);
             progressBar.setMax(100);
@@ -699,11 +690,10 @@ public class MovieDetailActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             if (!relatedList.isEmpty()) {
-                ArrayList<MovieInfo> relatedMovies = relatedList;
                 RelatedFragment relatedFragment = new RelatedFragment();
                 // The list goes to the fragment through a static field, so it must be set before
                 // the transaction runs.
-                RelatedFragment.relatedItems = relatedMovies;
+                RelatedFragment.relatedItems = relatedList;
                 // commitAllowingStateLoss lets the transaction go through even if the response
                 // arrives after the activity saved its state, where commit would throw.
                 fragmentManager.beginTransaction().replace(R.id.Container, relatedFragment).commitAllowingStateLoss();

@@ -61,7 +61,6 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Clock;
 import com.google.android.exoplayer2.util.Util;
 import com.norvitor.shinehd.R;
@@ -143,12 +142,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         subtitleLayout = findViewById(R.id.lay_sub);
         subtitleLayout.setVisibility(View.GONE);
         closeSubtitleButton = findViewById(R.id.btnclosesub);
-        ImageView subtitleImgButton = findViewById(R.id.btn_subtitle);
-        ImageButton settingsButton = findViewById(R.id.btn_settings);
         unlockIcon = findViewById(R.id.unlock);
         lockIcon = findViewById(R.id.lock);
-        ImageButton playButton = findViewById(R.id.exo_play);
-        ImageButton pauseButton = findViewById(R.id.exo_pause);
         rewindButton = findViewById(R.id.exo_rew);
         forwardButton = findViewById(R.id.exo_ffwd);
         playLayout = findViewById(R.id.rel_play);
@@ -157,7 +152,6 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         errorText = findViewById(R.id.errorsource);
         subtitleMovieLayout = findViewById(R.id.SubtitleMovie);
         zoomLayout = findViewById(R.id.zoomScreen);
-        LinearLayout layScreen = findViewById(R.id.lockScreen);
         lockedLayout = findViewById(R.id.lockedlin);
 
         titleText = findViewById(R.id.titlemov);
@@ -167,7 +161,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         unlockIcon.setOnClickListener(this);
         zoomLayout.setOnClickListener(fullscreenListener);
 
-        subtitleList = (RecyclerView) main.findViewById(R.id.subview);
+        subtitleList = main.findViewById(R.id.subview);
         subtitleList.setHasFixedSize(false);
         subtitleList.setNestedScrollingEnabled(false);
 
@@ -202,20 +196,16 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
             player.seekTo(player.getCurrentPosition() - 10000);
         });
         loadingBar = findViewById(R.id.load);
-        TextView emptyView = findViewById(R.id.empty);
         playerView = findViewById(R.id.surface_view);
         playerView.setControllerVisibilityListener(this);
         playerView.requestFocus();
 
         trackSelector = new DefaultTrackSelector(this);
         DefaultRenderersFactory rendererFactory = new DefaultRenderersFactory(this);
-        new DefaultTrackSelector(this);
         DefaultLoadControl loadControl = new DefaultLoadControl();
         DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
         Looper looper = Util.getCurrentOrMainLooper();
         AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
-        Assertions.checkState(true);
-        Assertions.checkState(true);
         player = new SimpleExoPlayer.Builder(this, rendererFactory).setTrackSelector(trackSelector).setLoadControl(loadControl)
                 .setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setClock(Clock.DEFAULT).setLooper(looper).build();
         // Keeps the display awake during playback; playerView sets the same thing on its own view.
@@ -298,9 +288,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         player.prepare(mediaSource, true, true);
         // The Duration extra must be a decimal int string. Null, other text or a value above
         // 2147483647 throws NumberFormatException here, after the player is built.
-        player.seekTo((long) Integer.parseInt(duration));
+        player.seekTo(Integer.parseInt(duration));
         player.setPlayWhenReady(true);
-        SimpleExoPlayer exoPlayer2 = player;
         Display display = ((WindowManager)
                 getApplication().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
@@ -309,7 +298,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         screenWidth = dm.widthPixels;
         final GestureDetector gestureDetector = new
                 GestureDetector(getApplicationContext(), new SeekGestureListener(this,
-                exoPlayer2));
+                player));
         // The gesture detector decides whether each touch on the player view is consumed.
         playerView.setOnTouchListener((View v, MotionEvent event) -> {
             return gestureDetector.onTouchEvent(event);
@@ -317,8 +306,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
 
         loadingBar.setVisibility(View.VISIBLE);
 
-        PlayerEventListener mPlayerListener1 = new PlayerEventListener(this);
-        player.addListener(mPlayerListener1);
+        player.addListener(new PlayerEventListener(this));
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -341,7 +329,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
 
         @Override
         public void onPostExecute(Object o) {
-            super.onPostExecute((String) o);
+            super.onPostExecute(o);
 
             String response = (String) o;
             // A null or empty response skips parsing.
@@ -415,7 +403,6 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         }
 
         player.setPlayWhenReady(false);
-        player.getPlaybackState();
 
     }
 
@@ -470,7 +457,6 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
                                 player.stop(false);
                                 player.release();
                                 MoviePlayerActivity.this.finish();
-                                MoviePlayerActivity.this.finish();
                             }
                         })
                 .setNegativeButton("No",
@@ -497,13 +483,11 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         // visible.
         switch (v.getId()) {
             case R.id.lock:
-                ScreenLockMode lockMode = ScreenLockMode.FULLSCREEN;
                 mainLayout.setVisibility(View.VISIBLE);
                 lockedLayout.setVisibility(View.INVISIBLE);
                 CuteToast.makeCuteToast(this, "Screen Unlock", Toast.LENGTH_SHORT, CuteToast.INFO).show();
                 break;
             case R.id.unlock:
-                ScreenLockMode lockMode1 = ScreenLockMode.LOCK;
                 mainLayout.setVisibility(View.INVISIBLE);
                 lockedLayout.setVisibility(View.VISIBLE);
                 break;

@@ -36,7 +36,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_privacy);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // After this the toolbar is the action bar, so getSupportActionBar() below is non-null as
         // long as the layout has the toolbar.
         setSupportActionBar(toolbar);
