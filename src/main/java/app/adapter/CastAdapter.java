@@ -84,7 +84,7 @@ public class CastAdapter extends RecyclerView.Adapter {
             Intent intent = new Intent(context, CastActivity.class);
             // A null name reaches CastActivity as the text "null".
             intent.putExtra("name", String.valueOf(item.first));
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             safeStartActivity(context, intent);
         });
     }

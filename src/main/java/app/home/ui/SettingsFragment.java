@@ -2,6 +2,7 @@ package app.home.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -43,8 +44,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // Removes the divider lines between preference rows.
         setDivider(null);
-        // 0x0002 is ApplicationInfo.FLAG_DEBUGGABLE
-        final boolean isDebuggable = (getActivity().getApplicationInfo().flags & 0x0002) != 0;
+        final boolean isDebuggable = (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // The summary reads "3.0-DEBUG" or "3.0-PRODUCTION" depending on the debuggable flag.
         findPreference(getString(R.string.version_name)).setSummary(new StringBuilder("3.0-").append(isDebuggable ? "DEBUG" : "PRODUCTION").toString());
         updateCacheSize();

@@ -346,7 +346,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         });
 
         // Opens the trailer id on YouTube through any app that handles a VIEW intent.
-        trailerImage.setOnClickListener(view1 -> startActivity(new Intent("android.intent.action.VIEW",
+        trailerImage.setOnClickListener(view1 -> startActivity(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.youtube.com/watch?v="+trailerId))));
 
         // The background falls back to the poster when there is no backdrop

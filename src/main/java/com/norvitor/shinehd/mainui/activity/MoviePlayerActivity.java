@@ -275,9 +275,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
             case C.TYPE_OTHER:
                 DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-                // 1048576 = 1024 × 1024 bytes.
                 mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, extractorsFactory)
-                        .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576)
+                        .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES)
                         .createMediaSource(url);
                 break;
             default:
@@ -351,7 +350,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         public void onClick(View v) {
 
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
-            player.setVideoScalingMode(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             zoomButton.setImageResource(R.drawable.ic_baseline_zoom_out_map_24);
             zoomButton.setOnClickListener(normalScreenListener);
         }
@@ -362,7 +361,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements PlayerCont
         public void onClick(View v) {
 
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
-            player.setVideoScalingMode(1);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             zoomButton.setImageResource(R.drawable.exo_controls_fullscreen_enter);
             zoomButton.setOnClickListener(fullscreenListener);
         }
