@@ -15,7 +15,7 @@ import com.safedk.android.utils.Logger;
 
 /**
  * Shows one interstitial before opening MovieDetailActivity. Every outcome that reaches the detail
- * screen goes through startPlayerActivity.
+ * screen goes through startDetailActivity.
  */
 public class AdInterstitialActivity extends AppCompatActivity implements MaxAdListener {
 
@@ -58,7 +58,6 @@ public class AdInterstitialActivity extends AppCompatActivity implements MaxAdLi
         categoryId = intent.getStringExtra("Cat_Id");
         director = intent.getStringExtra("Director");
         writer = intent.getStringExtra("Writer");
-        writer = intent.getStringExtra("Writer");
         actors = intent.getStringExtra("Actors");
         country = intent.getStringExtra("Country");
         imageTmdb = intent.getStringExtra("ImageTMDB");
@@ -72,35 +71,35 @@ public class AdInterstitialActivity extends AppCompatActivity implements MaxAdLi
         interstitialAd.loadAd();
     }
 
-    // Method to start player activity
-    public final void startPlayerActivity() {
+    // Opens the detail screen with the movie this screen was given
+    public final void startDetailActivity() {
         // Forwards each extra under the same key it was read from, so the detail screen receives
         // the caller's values unchanged.
-        Intent playerIntent = new Intent(getApplicationContext(), MovieDetailActivity.class);
-        playerIntent.putExtra("Id", id);
-        playerIntent.putExtra("Title", title);
-        playerIntent.putExtra("Image", image);
-        playerIntent.putExtra("URL", url);
-        playerIntent.putExtra("Subtitle", subtitle);
-        playerIntent.putExtra("IMDBRating", imdbRating);
-        playerIntent.putExtra("Urlfile", urlFile);
-        playerIntent.putExtra("Rated", rated);
-        playerIntent.putExtra("Runtime", runtime);
-        playerIntent.putExtra("Trailer", trailer);
-        playerIntent.putExtra("Description", description);
-        playerIntent.putExtra("BgTMDB", backgroundTmdb);
-        playerIntent.putExtra("EmbedURL", embedUrl);
-        playerIntent.putExtra("Quality", quality);
-        playerIntent.putExtra("Year", year);
-        playerIntent.putExtra("Genre", genre);
-        playerIntent.putExtra("ImageTMDB", imageTmdb);
-        playerIntent.putExtra("Director", director);
-        playerIntent.putExtra("Writer", writer);
-        playerIntent.putExtra("Actors", actors);
-        playerIntent.putExtra("Country", country);
-        playerIntent.putExtra("Download", download);
-        playerIntent.putExtra("Cat_Id", categoryId);
-        startActivityLogged(this, playerIntent);
+        Intent detailIntent = new Intent(getApplicationContext(), MovieDetailActivity.class);
+        detailIntent.putExtra("Id", id);
+        detailIntent.putExtra("Title", title);
+        detailIntent.putExtra("Image", image);
+        detailIntent.putExtra("URL", url);
+        detailIntent.putExtra("Subtitle", subtitle);
+        detailIntent.putExtra("IMDBRating", imdbRating);
+        detailIntent.putExtra("Urlfile", urlFile);
+        detailIntent.putExtra("Rated", rated);
+        detailIntent.putExtra("Runtime", runtime);
+        detailIntent.putExtra("Trailer", trailer);
+        detailIntent.putExtra("Description", description);
+        detailIntent.putExtra("BgTMDB", backgroundTmdb);
+        detailIntent.putExtra("EmbedURL", embedUrl);
+        detailIntent.putExtra("Quality", quality);
+        detailIntent.putExtra("Year", year);
+        detailIntent.putExtra("Genre", genre);
+        detailIntent.putExtra("ImageTMDB", imageTmdb);
+        detailIntent.putExtra("Director", director);
+        detailIntent.putExtra("Writer", writer);
+        detailIntent.putExtra("Actors", actors);
+        detailIntent.putExtra("Country", country);
+        detailIntent.putExtra("Download", download);
+        detailIntent.putExtra("Cat_Id", categoryId);
+        startActivityLogged(this, detailIntent);
         // Finishing here means back from the detail screen skips this ad screen.
         finish();
     }
@@ -122,8 +121,8 @@ public class AdInterstitialActivity extends AppCompatActivity implements MaxAdLi
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        // Start player activity after the ad is closed
-        startPlayerActivity();
+        // Open the detail screen after the ad is closed
+        startDetailActivity();
 
     }
 
@@ -134,8 +133,8 @@ public class AdInterstitialActivity extends AppCompatActivity implements MaxAdLi
 
     @Override
     public void onAdLoadFailed(String adUnitId, MaxError error) {
-        // Start player activity after the ad fails to load
-        startPlayerActivity();
+        // Open the detail screen after the ad fails to load
+        startDetailActivity();
     }
 
     @Override
