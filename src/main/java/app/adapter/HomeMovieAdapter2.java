@@ -94,11 +94,10 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         viewHolder.title.setText(movie.title);
 
-        String Genre = movie.genre;
-        String[] GenreArray;
-        // Genre must be non-null. split drops trailing empty entries, so "Action,Drama," gives two
+        String[] genres;
+        // genre must be non-null. split drops trailing empty entries, so "Action,Drama," gives two
         // labels. Spaces after commas are kept, so "Action, Drama" shows " Drama" second.
-        GenreArray = Genre.split(",");
+        genres = movie.genre.split(",");
 
         // With two or more entries only the first three are shown, and a dot appears only before a
         // shown second or third label. An empty genre string splits to one empty entry, so genre1
@@ -107,26 +106,26 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.genre3.setVisibility(View.GONE);
         viewHolder.dot1.setVisibility(View.GONE);
         viewHolder.dot2.setVisibility(View.GONE);
-        if (GenreArray.length > 1) {
-            for (int k = 0; k < GenreArray.length; k++) {
+        if (genres.length > 1) {
+            for (int k = 0; k < genres.length; k++) {
                 if (k == 0) {
                     viewHolder.genre1.setVisibility(View.VISIBLE);
-                    viewHolder.genre1.setText(GenreArray[0]);
+                    viewHolder.genre1.setText(genres[0]);
                 }
                 if (k == 1) {
                     viewHolder.genre2.setVisibility(View.VISIBLE);
                     viewHolder.dot1.setVisibility(View.VISIBLE);
-                    viewHolder.genre2.setText(GenreArray[1]);
+                    viewHolder.genre2.setText(genres[1]);
                 }
                 if (k == 2) {
                     viewHolder.genre3.setVisibility(View.VISIBLE);
                     viewHolder.dot2.setVisibility(View.VISIBLE);
-                    viewHolder.genre3.setText(GenreArray[2]);
+                    viewHolder.genre3.setText(genres[2]);
                 }
             }
         } else {
             viewHolder.genre1.setVisibility(View.VISIBLE);
-            viewHolder.genre1.setText(GenreArray[0]);
+            viewHolder.genre1.setText(genres[0]);
         }
 
         // The key is the decimal text of the id read as an Integer. This is the same number stored
@@ -184,7 +183,7 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.detailIcon.setOnClickListener(view -> {
             Intent intent;
             // Once the counter reaches the threshold it starts over from zero
-            if (ApiConfig.counter >= HomeFragment.scrollThreshold) {
+            if (ApiConfig.counter >= HomeFragment.adThreshold) {
                 intent = new Intent(context, AdInterstitialActivity.class);
                 intent.putExtra("Id", String.valueOf(movie.movieId));
                 intent.putExtra("Title", String.valueOf(movie.title));
@@ -211,7 +210,7 @@ public class HomeMovieAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 intent.putExtra("Embed", String.valueOf(movie.embedUrl));
                 intent.putExtra("Cat_Id", String.valueOf(movie.catId));
                 context.startActivity(intent);
-                // Reset only after the activity is started. For example, with scrollThreshold 3,
+                // Reset only after the activity is started. For example, with adThreshold 3,
                 // starting from 0, the first three taps raise the counter to 3 and the fourth
                 // takes this branch and returns it to 0.
                 ApiConfig.counter = 0;

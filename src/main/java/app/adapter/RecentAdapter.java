@@ -71,10 +71,10 @@ public class RecentAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int Position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         RecentViewHolder myViewHolder=(RecentViewHolder) holder;
-        // Position must be a valid index into items.
-        final MovieInfo movie=items.get(Position);
+        // position must be a valid index into items.
+        final MovieInfo movie=items.get(position);
         // The context must be an Activity, or this cast throws ClassCastException. It is used
         // below for resource colours.
         final Activity activity = (Activity) context;
@@ -93,7 +93,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
         myViewHolder.animateProgress.setMax(100);
         // The resume point is 5000 before the saved value, e.g. durationMovie 65000 gives "60000".
         // It is negative when durationMovie is below 5000.
-        String position=String.valueOf(Integer.parseInt(movie.durationMovie)-5000);
+        String resumePosition=String.valueOf(Integer.parseInt(movie.durationMovie)-5000);
         // The width is the percentage itself, so it ranges from 0 to 100 pixels.
         myViewHolder.loadingImage.getLayoutParams().width=progress;
         // These fields are made on the first bind and shared by all rows. RemoveClickListener and
@@ -104,9 +104,9 @@ public class RecentAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                // Position is captured at bind time. RemoveClickListener looks the movie up again
+                // position is captured at bind time. RemoveClickListener looks the movie up again
                 // rather than trusting it.
-                builder.setMessage("Remove this from Continue Watching ?").setCancelable(true).setPositiveButton("Yes",new RemoveClickListener(RecentAdapter.this,movie,Position)).setNegativeButton("No",new CancelClickListener(RecentAdapter.this));
+                builder.setMessage("Remove this from Continue Watching ?").setCancelable(true).setPositiveButton("Yes",new RemoveClickListener(RecentAdapter.this,movie,position)).setNegativeButton("No",new CancelClickListener(RecentAdapter.this));
                 AlertDialog alertD = builder.create();
                 alertD.show();
             }
@@ -152,7 +152,7 @@ public class RecentAdapter extends RecyclerView.Adapter {
                 i.putExtra("Subtitle",String.valueOf(movie.subtitle));
                 // "Duration" carries the adjusted resume point computed at bind time, not the full
                 // length.
-                i.putExtra("Duration",position);
+                i.putExtra("Duration",resumePosition);
                 i.putExtra("ImageTMDB",String.valueOf(movie.imageTmdb));
                 i.putExtra("furl",String.valueOf(movie.url));
                 i.putExtra("Title",String.valueOf(movie.title));

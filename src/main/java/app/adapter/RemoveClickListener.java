@@ -12,10 +12,10 @@ public class RemoveClickListener implements DialogInterface.OnClickListener {
     public final int position;
     public final RecentAdapter adapter;
 
-    public RemoveClickListener(RecentAdapter recentAdapter, MovieInfo movieInfo, int p) {
+    public RemoveClickListener(RecentAdapter recentAdapter, MovieInfo movieInfo, int position) {
         movie=movieInfo;
         adapter=recentAdapter;
-        position=p;
+        this.position=position;
     }
 
     @Override

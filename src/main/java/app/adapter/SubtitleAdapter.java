@@ -71,12 +71,12 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         viewHolder.card.setOnClickListener(view -> {
 
-            String streamUrl  = tag.value;
+            String subtitleUrl = tag.value;
             MoviePlayerActivity mpActivity = (MoviePlayerActivity) context;
 
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mpActivity,
                     Util.getUserAgent(mpActivity, "ExoPlayer"));
-            Uri subtitleUri = Uri.parse(streamUrl);
+            Uri subtitleUri = Uri.parse(subtitleUrl);
             // Every entry is declared with the SubRip MIME type and language "en", whatever
             // tag.key names.
             Format subtitleFormat = Format.createTextSampleFormat(null, MimeTypes.APPLICATION_SUBRIP, Format.NO_VALUE, "en");

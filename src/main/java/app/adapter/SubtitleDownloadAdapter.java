@@ -71,12 +71,12 @@ public class SubtitleDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         viewHolder.card.setOnClickListener(view -> {
 
-            String streamUrl  = tag.value;
+            String subtitleUrl = tag.value;
             // Throws ClassCastException if the adapter was built with any other context.
             DownloadActivity daActivity = (DownloadActivity) context;
-            daActivity.subtitleUrl = streamUrl;
+            daActivity.subtitleUrl = subtitleUrl;
             // File name is the URL path below the subtitle host, with slashes flattened
-            String name  = streamUrl.replace("http://203.0.113.10/gtsub21/","").replace("/","_");
+            String name  = subtitleUrl.replace("http://203.0.113.10/gtsub21/","").replace("/","_");
             // Ends with a separator so the file name can be appended directly.
             daActivity.downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
             // Both storage permissions are required. If either is missing, both are requested with
@@ -88,8 +88,8 @@ public class SubtitleDownloadAdapter extends RecyclerView.Adapter<RecyclerView.V
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             } else {
                 DownloadManager downloadManager = (DownloadManager) daActivity.getSystemService(Context.DOWNLOAD_SERVICE);
-                Uri Download_Uri = Uri.parse(daActivity.subtitleUrl);
-                DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+                Uri downloadUri = Uri.parse(daActivity.subtitleUrl);
+                DownloadManager.Request request = new DownloadManager.Request(downloadUri);
                 request.setTitle(daActivity.title+" Subtitle");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationUri(Uri.parse("file://" + daActivity.downloadPath+name));

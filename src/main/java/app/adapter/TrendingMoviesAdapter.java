@@ -76,10 +76,10 @@ public class TrendingMoviesAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
         TrendingViewHolder holderItem = (TrendingViewHolder) holder;
         final MovieInfo item = this.items.get(pos);
-        // extraInfo is appended with no separator, so it must begin with a slash: "/p.jpg" gives
+        // homeBackdrop is appended with no separator, so it must begin with a slash: "/p.jpg" gives
         // ".../t/p/w780/p.jpg".
-        Glide.with(context).load("http://image.tmdb.org/t/p/w780" + item.extraInfo).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
-        Log.d("image", item.extraInfo);
+        Glide.with(context).load("http://image.tmdb.org/t/p/w780" + item.homeBackdrop).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg).into(holderItem.poster);
+        Log.d("image", item.homeBackdrop);
         // Set on every bind, so a recycled holder drops its previous row's listener. The captured
         // item is the one bound now.
         holderItem.rootLayout.setOnClickListener(v -> {

@@ -39,30 +39,30 @@ public class FavouriteDatabaseHelper extends SQLiteOpenHelper {
         // An empty table skips the loop and returns an empty list, never null.
         if (rawQuery.moveToFirst()) {
             do {
-                MovieInfo MovieInfo = new MovieInfo();
+                MovieInfo movie = new MovieInfo();
                 // getColumnIndexOrThrow throws IllegalArgumentException if the table lacks a
                 // column, so these names must match the CREATE statement.
-                MovieInfo.movieId = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("id"));
-                MovieInfo.title = rawQuery.getString(rawQuery.getColumnIndexOrThrow("title"));
-                MovieInfo.urlFile = rawQuery.getString(rawQuery.getColumnIndexOrThrow("urlfile"));
-                MovieInfo.year = rawQuery.getString(rawQuery.getColumnIndexOrThrow("year"));
-                MovieInfo.url = rawQuery.getString(rawQuery.getColumnIndexOrThrow("url"));
-                MovieInfo.subtitle = rawQuery.getString(rawQuery.getColumnIndexOrThrow("subtitle"));
-                MovieInfo.genre = rawQuery.getString(rawQuery.getColumnIndexOrThrow("genre"));
-                MovieInfo.country = rawQuery.getString(rawQuery.getColumnIndexOrThrow("country"));
-                MovieInfo.actors = rawQuery.getString(rawQuery.getColumnIndexOrThrow("actors"));
-                MovieInfo.runtime = rawQuery.getString(rawQuery.getColumnIndexOrThrow("runtime"));
-                MovieInfo.imageTmdb = rawQuery.getString(rawQuery.getColumnIndexOrThrow("imagetmdb"));
-                MovieInfo.bgTmdb = rawQuery.getString(rawQuery.getColumnIndexOrThrow("bgtmdb"));
-                MovieInfo.writer = rawQuery.getString(rawQuery.getColumnIndexOrThrow("writer"));
-                MovieInfo.rated = rawQuery.getString(rawQuery.getColumnIndexOrThrow("rated"));
-                MovieInfo.imdbRating = rawQuery.getString(rawQuery.getColumnIndexOrThrow("rating"));
-                MovieInfo.embedUrl = rawQuery.getString(rawQuery.getColumnIndexOrThrow("embed"));
-                MovieInfo.director = rawQuery.getString(rawQuery.getColumnIndexOrThrow("director"));
-                MovieInfo.description = rawQuery.getString(rawQuery.getColumnIndexOrThrow("description"));
-                MovieInfo.subtitleList = rawQuery.getString(rawQuery.getColumnIndexOrThrow("subtitlelist"));
-                MovieInfo.catId = rawQuery.getString(rawQuery.getColumnIndexOrThrow("cat_id"));
-                arrayList.add(MovieInfo);
+                movie.movieId = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("id"));
+                movie.title = rawQuery.getString(rawQuery.getColumnIndexOrThrow("title"));
+                movie.urlFile = rawQuery.getString(rawQuery.getColumnIndexOrThrow("urlfile"));
+                movie.year = rawQuery.getString(rawQuery.getColumnIndexOrThrow("year"));
+                movie.url = rawQuery.getString(rawQuery.getColumnIndexOrThrow("url"));
+                movie.subtitle = rawQuery.getString(rawQuery.getColumnIndexOrThrow("subtitle"));
+                movie.genre = rawQuery.getString(rawQuery.getColumnIndexOrThrow("genre"));
+                movie.country = rawQuery.getString(rawQuery.getColumnIndexOrThrow("country"));
+                movie.actors = rawQuery.getString(rawQuery.getColumnIndexOrThrow("actors"));
+                movie.runtime = rawQuery.getString(rawQuery.getColumnIndexOrThrow("runtime"));
+                movie.imageTmdb = rawQuery.getString(rawQuery.getColumnIndexOrThrow("imagetmdb"));
+                movie.bgTmdb = rawQuery.getString(rawQuery.getColumnIndexOrThrow("bgtmdb"));
+                movie.writer = rawQuery.getString(rawQuery.getColumnIndexOrThrow("writer"));
+                movie.rated = rawQuery.getString(rawQuery.getColumnIndexOrThrow("rated"));
+                movie.imdbRating = rawQuery.getString(rawQuery.getColumnIndexOrThrow("rating"));
+                movie.embedUrl = rawQuery.getString(rawQuery.getColumnIndexOrThrow("embed"));
+                movie.director = rawQuery.getString(rawQuery.getColumnIndexOrThrow("director"));
+                movie.description = rawQuery.getString(rawQuery.getColumnIndexOrThrow("description"));
+                movie.subtitleList = rawQuery.getString(rawQuery.getColumnIndexOrThrow("subtitlelist"));
+                movie.catId = rawQuery.getString(rawQuery.getColumnIndexOrThrow("cat_id"));
+                arrayList.add(movie);
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();

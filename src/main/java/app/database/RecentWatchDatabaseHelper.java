@@ -45,17 +45,17 @@ public class RecentWatchDatabaseHelper extends SQLiteOpenHelper {
         Cursor rawQuery = writableDatabase.rawQuery("SELECT *  FROM recentwatch ORDER BY id DESC", null);
         if (rawQuery.moveToFirst()) {
             do {
-                MovieInfo MovieInfo = new MovieInfo();
+                MovieInfo movie = new MovieInfo();
                 // movieId comes from idmovie, not from the row's own id.
-                MovieInfo.movieId = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("idmovie"));
-                MovieInfo.title = rawQuery.getString(rawQuery.getColumnIndexOrThrow("title"));
-                MovieInfo.durationMovie = rawQuery.getString(rawQuery.getColumnIndexOrThrow("durationmovie"));
+                movie.movieId = rawQuery.getInt(rawQuery.getColumnIndexOrThrow("idmovie"));
+                movie.title = rawQuery.getString(rawQuery.getColumnIndexOrThrow("title"));
+                movie.durationMovie = rawQuery.getString(rawQuery.getColumnIndexOrThrow("durationmovie"));
                 // The image column fills imageTmdb.
-                MovieInfo.imageTmdb = rawQuery.getString(rawQuery.getColumnIndexOrThrow("image"));
-                MovieInfo.fullDurationMovie = rawQuery.getString(rawQuery.getColumnIndexOrThrow("fulldurationmovie"));
-                MovieInfo.url = rawQuery.getString(rawQuery.getColumnIndexOrThrow("url"));
-                MovieInfo.subtitle = rawQuery.getString(rawQuery.getColumnIndexOrThrow("subtitle"));
-                arrayList.add(MovieInfo);
+                movie.imageTmdb = rawQuery.getString(rawQuery.getColumnIndexOrThrow("image"));
+                movie.fullDurationMovie = rawQuery.getString(rawQuery.getColumnIndexOrThrow("fulldurationmovie"));
+                movie.url = rawQuery.getString(rawQuery.getColumnIndexOrThrow("url"));
+                movie.subtitle = rawQuery.getString(rawQuery.getColumnIndexOrThrow("subtitle"));
+                arrayList.add(movie);
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();
@@ -65,28 +65,28 @@ public class RecentWatchDatabaseHelper extends SQLiteOpenHelper {
 
     @SuppressLint("Range")
     public String getDurationMovie(String movieId) {
-        SQLiteDatabase readableDatabase = getWritableDatabase();
+        SQLiteDatabase writableDatabase = getWritableDatabase();
         // If a movie has several rows, only the first row returned is read.
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT durationmovie FROM recentwatch WHERE idmovie=?", new String[]{String.valueOf(movieId)});
+        Cursor rawQuery = writableDatabase.rawQuery("SELECT durationmovie FROM recentwatch WHERE idmovie=?", new String[]{String.valueOf(movieId)});
         durationMovie = null;
         if (rawQuery.moveToFirst()) {
             durationMovie = rawQuery.getString(rawQuery.getColumnIndex("durationmovie"));
         }
         rawQuery.close();
-        readableDatabase.close();
+        writableDatabase.close();
         return durationMovie;
     }
 
     @SuppressLint("Range")
     public String getFullDurationMovie(String movieId) {
-        SQLiteDatabase readableDatabase = getWritableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery("SELECT fulldurationmovie FROM recentwatch WHERE idmovie=?", new String[]{String.valueOf(movieId)});
+        SQLiteDatabase writableDatabase = getWritableDatabase();
+        Cursor rawQuery = writableDatabase.rawQuery("SELECT fulldurationmovie FROM recentwatch WHERE idmovie=?", new String[]{String.valueOf(movieId)});
         fullDurationMovie = null;
         if (rawQuery.moveToFirst()) {
             fullDurationMovie = rawQuery.getString(rawQuery.getColumnIndex("fulldurationmovie"));
         }
         rawQuery.close();
-        readableDatabase.close();
+        writableDatabase.close();
         return fullDurationMovie;
     }
 

@@ -22,7 +22,7 @@ public class ConfigHelper {
         ConfigDefaults.init();
     }
     public interface Callback {
-        void onResult(ArrayList<VideoLink> videoLinks, boolean b);
+        void onResult(ArrayList<VideoLink> videoLinks, boolean wholeList);
 
         void onFailure();
     }

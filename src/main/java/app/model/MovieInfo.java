@@ -8,7 +8,7 @@ package app.model;
 public class MovieInfo {
 
     public String bgTmdb;
-    public String extraInfo;
+    public String homeBackdrop;
     public String catId;
     public String genre;
     public String title;
@@ -49,8 +49,8 @@ public class MovieInfo {
         this.bgTmdb = bgTmdb;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setHomeBackdrop(String homeBackdrop) {
+        this.homeBackdrop = homeBackdrop;
     }
 
     public void setCatId(String catId) {

@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment {
      * Static fields are shared by every instance of this fragment. The layout references point to
      * whichever instance most recently created its view.
      */
-    public static int scrollThreshold;
+    public static int adThreshold;
     public static RelativeLayout myListLayout;
     public static RelativeLayout recentLayout;
     public ShimmerFrameLayout shimmerLayout;
@@ -394,9 +394,9 @@ public class HomeFragment extends Fragment {
          * non-empty body swaps the shimmer for the data layout, before any parsing.
          */
         @Override
-        public void onPostExecute(String rs) {
-            super.onPostExecute(rs);
-            if (rs == null || rs.length() == 0) {
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result == null || result.length() == 0) {
                 return;
             }
             shimmerLayout.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class HomeFragment extends Fragment {
             JSONObject mainJson;
 
             try {
-                mainJson = new JSONObject(rs);
+                mainJson = new JSONObject(result);
                 // All section arrays sit under this one object. A missing object or array throws
                 // and skips all remaining sections.
                 JSONObject json = mainJson.getJSONObject("GTEMPAT");
@@ -489,8 +489,8 @@ public class HomeFragment extends Fragment {
                     movieInfo.setUrlFile(jo.getString("linkfile"));
                     movieInfo.setImageTmdb(jo.getString("image_tmdb"));
                     // Only the "popular" and "toppicksforyou" sections read "image_backdrophome".
-                    // Entries in every other list leave extraInfo unset.
-                    movieInfo.setExtraInfo(jo.getString("image_backdrophome"));
+                    // Entries in every other list leave homeBackdrop unset.
+                    movieInfo.setHomeBackdrop(jo.getString("image_backdrophome"));
                     movieInfo.setBgTmdb(jo.getString("image_backdrop"));
                     movieInfo.setDescription(jo.getString("channel_desc"));
                     movieInfo.setYear(jo.getString("year"));
@@ -625,7 +625,7 @@ public class HomeFragment extends Fragment {
                     movieInfo.setYear(jo.getString("year"));
                     movieInfo.setImageTmdb(jo.getString("image_tmdb"));
                     movieInfo.setBgTmdb(jo.getString("image_backdrop"));
-                    movieInfo.setExtraInfo(jo.getString("image_backdrophome"));
+                    movieInfo.setHomeBackdrop(jo.getString("image_backdrophome"));
                     movieInfo.setImdbRating(jo.getString("imdbrating"));
                     movieInfo.setEmbedUrl(jo.getString("channel_urlembed"));
                     movieInfo.setRated(jo.getString("rated"));

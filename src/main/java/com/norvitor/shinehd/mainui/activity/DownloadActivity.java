@@ -164,20 +164,20 @@ public class DownloadActivity extends AppCompatActivity {
 
         final ConfigHelper.Callback callback;
 
-        // All resolved embed URLs report here. With b true the whole list is added, and a null
-        // list adds nothing. With b false only the first link is used.
+        // All resolved embed URLs report here. With wholeList true the whole list is added, and a
+        // null list adds nothing. With wholeList false only the first link is used.
         callback = new ConfigHelper.Callback() {
 
             @Override
-            public void onResult(ArrayList<VideoLink> videoLinks, boolean b) {
-                if (b) {
+            public void onResult(ArrayList<VideoLink> videoLinks, boolean wholeList) {
+                if (wholeList) {
                     if (videoLinks == null) {
                         DownloadActivity.this.addSingleSource(DownloadActivity.this, null);
                     } else {
                         DownloadActivity.this.addSourceItems(DownloadActivity.this, videoLinks);
                     }
                 } else {
-                    // Requires a non-null, non-empty list whenever b is false.
+                    // Requires a non-null, non-empty list whenever wholeList is false.
                     DownloadActivity.this.addSingleSource(DownloadActivity.this, videoLinks.get(0));
                 }
             }

@@ -385,31 +385,31 @@ public class MovieDetailActivity extends AppCompatActivity {
             // table is rebuilt and the player is started from WatchUrlTask once the watch link is
             // fetched.
             if (urlFile.equals("")) {
-                Intent intent12;
+                Intent playerIntent;
                 if (pageUrl.equals("")) {
-                    intent12 = new Intent(this, MoviePlayerActivity.class);
-                    intent12.putExtra("idmov", movieId);
-                    intent12.putExtra("Embed", embedUrl);
-                    intent12.putExtra("Title", title);
-                    intent12.putExtra("ImageTMDB", imageTmdb);
-                    intent12.putExtra("IMDBRating", imdbRating);
-                    intent12.putExtra("Subtitle", subtitle);
+                    playerIntent = new Intent(this, MoviePlayerActivity.class);
+                    playerIntent.putExtra("idmov", movieId);
+                    playerIntent.putExtra("Embed", embedUrl);
+                    playerIntent.putExtra("Title", title);
+                    playerIntent.putExtra("ImageTMDB", imageTmdb);
+                    playerIntent.putExtra("IMDBRating", imdbRating);
+                    playerIntent.putExtra("Subtitle", subtitle);
                 } else {
-                    intent12 = new Intent(this, MoviePlayerActivity.class);
-                    intent12.putExtra("idmov", movieId);
-                    intent12.putExtra("furl", pageUrl);
-                    intent12.putExtra("Embed", embedUrl);
-                    intent12.putExtra("Title", title);
-                    intent12.putExtra("ImageTMDB", imageTmdb);
-                    intent12.putExtra("IMDBRating", imdbRating);
-                    intent12.putExtra("Subtitle", subtitle);
+                    playerIntent = new Intent(this, MoviePlayerActivity.class);
+                    playerIntent.putExtra("idmov", movieId);
+                    playerIntent.putExtra("furl", pageUrl);
+                    playerIntent.putExtra("Embed", embedUrl);
+                    playerIntent.putExtra("Title", title);
+                    playerIntent.putExtra("ImageTMDB", imageTmdb);
+                    playerIntent.putExtra("IMDBRating", imdbRating);
+                    playerIntent.putExtra("Subtitle", subtitle);
                     // Duration is fixed at "0" on this path, while startPlayer passes the saved
                     // resumePosition.
-                    intent12.putExtra("Duration", "0");
+                    playerIntent.putExtra("Duration", "0");
                 }
-                intent12.putExtra("Rated", rated);
-                intent12.putExtra("Year", year);
-                startActivity(intent12);
+                playerIntent.putExtra("Rated", rated);
+                playerIntent.putExtra("Year", year);
+                startActivity(playerIntent);
             } else {
                 // Old rows are cleared first so the ids 0..n-1 written below cannot meet rows left
                 // from an earlier movie.

@@ -56,11 +56,11 @@ public class SearchActivity extends AppCompatActivity {
     public int adRetryCount;
 
     /**
-     * With z true, the shimmer is shown and both the list and the not-found view are hidden. With
-     * z false, the not-found view is left alone for the caller to set.
+     * While loading, the shimmer is shown and both the list and the not-found view are hidden.
+     * Afterwards the not-found view is left alone for the caller to set.
      */
-    public static void setLoadingState(SearchActivity activity, boolean z) {
-        if (z) {
+    public static void setLoadingState(SearchActivity activity, boolean isLoading) {
+        if (isLoading) {
             activity.shimmerLayout.setVisibility(View.VISIBLE);
             activity.resultsList.setVisibility(View.GONE);
             activity.notFoundLayout.setVisibility(View.GONE);

@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public class ExitClickListener implements DialogInterface.OnClickListener {
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             finish();
 
         }
