@@ -20,9 +20,9 @@ public class CuteToast extends Toast {
     }
 
     /**
-     * These match cases 1 and 4 below; types 2, 3 and 5 to 10 have no named constant.
+     * The two named types; types 2, 3 and 5 to 10 have no named constant.
      */
-    public static int INFO = 1, SUCCESS = 4;
+    public static final int INFO = 1, SUCCESS = 4;
 
     /**
      * Returns a plain Toast that is not yet shown; the caller must call show().
@@ -51,7 +51,7 @@ public class CuteToast extends Toast {
         switch (type) {
 
             /**Custom toast view with the drawable according to the type passed **/
-            case 1:
+            case INFO:
                 l.setBackgroundResource(R.drawable.back_info);
 
                 break;
@@ -64,7 +64,7 @@ public class CuteToast extends Toast {
                 l.setBackgroundResource(R.drawable.back_error);
                 break;
 
-            case 4:
+            case SUCCESS:
                 l.setBackgroundResource((R.drawable.back_success));
                 break;
 
