@@ -14,8 +14,6 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
         Object aniVal = animation.getAnimatedValue();
-        CircularProgressBar progressBar;
-        float progress;
         // A non-Float animated value becomes null, so the update is skipped instead of throwing
         // ClassCastException.
         if (!(aniVal instanceof Float)) {
@@ -23,12 +21,10 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
         }
         Float progressVal = (Float) aniVal;
         if (progressVal != null) {
-            progress = progressVal.floatValue();
-            progressBar = this.progressBar;
             // In indeterminate mode the bar keeps its progress and start angle private, so only
             // normal mode is updated here.
             if (!progressBar.getIndeterminateMode()) {
-                progressBar.setProgress(progress);
+                progressBar.setProgress(progressVal);
             }
         }
 
