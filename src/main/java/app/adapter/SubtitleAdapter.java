@@ -89,7 +89,6 @@ public class SubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             MergingMediaSource mergedSource = new MergingMediaSource(mpActivity.mediaSource,subtitleSource);
             mpActivity.player.prepare(mergedSource, false, false);
             mpActivity.player.setPlayWhenReady(true);
-            mpActivity.player.setPlayWhenReady(true);
             // Hides the picker once the merged source has been handed to the player.
             mpActivity.subtitleLayout.setVisibility(View.GONE);
             CuteToast.makeCuteToast(context, "Load "+tag.key+" Subtitles", Toast.LENGTH_SHORT, CuteToast.SUCCESS).show();

@@ -680,7 +680,6 @@ public class HomeFragment extends Fragment {
                     movieInfo.setYear(jo.getString("year"));
                     movieInfo.setImageTmdb(jo.getString("image_tmdb"));
                     movieInfo.setBgTmdb(jo.getString("image_backdrop"));
-                    movieInfo.setBgTmdb(jo.getString("image_backdrop"));
                     movieInfo.setImdbRating(jo.getString("imdbrating"));
                     movieInfo.setEmbedUrl(jo.getString("channel_urlembed"));
                     movieInfo.setRated(jo.getString("rated"));
@@ -706,7 +705,6 @@ public class HomeFragment extends Fragment {
                     movieInfo.setDescription(jo.getString("channel_desc"));
                     movieInfo.setYear(jo.getString("year"));
                     movieInfo.setImageTmdb(jo.getString("image_tmdb"));
-                    movieInfo.setBgTmdb(jo.getString("image_backdrop"));
                     movieInfo.setBgTmdb(jo.getString("image_backdrop"));
                     movieInfo.setImdbRating(jo.getString("imdbrating"));
                     movieInfo.setEmbedUrl(jo.getString("channel_urlembed"));

@@ -172,19 +172,19 @@ public class DownloadActivity extends AppCompatActivity {
             public void onResult(ArrayList<VideoLink> videoLinks, boolean wholeList) {
                 if (wholeList) {
                     if (videoLinks == null) {
-                        DownloadActivity.this.addSingleSource(DownloadActivity.this, null);
+                        addSingleSource(DownloadActivity.this, null);
                     } else {
-                        DownloadActivity.this.addSourceItems(DownloadActivity.this, videoLinks);
+                        addSourceItems(DownloadActivity.this, videoLinks);
                     }
                 } else {
                     // Requires a non-null, non-empty list whenever wholeList is false.
-                    DownloadActivity.this.addSingleSource(DownloadActivity.this, videoLinks.get(0));
+                    addSingleSource(DownloadActivity.this, videoLinks.get(0));
                 }
             }
 
             @Override
             public void onFailure() {
-                DownloadActivity.this.addSingleSource(DownloadActivity.this, null);
+                addSingleSource(DownloadActivity.this, null);
             }
         };
 

@@ -493,7 +493,6 @@ public class MovieDetailActivity extends AppCompatActivity {
                 contentValues.put("embed", embedUrl);
                 contentValues.put("runtime", runtime);
                 contentValues.put("subtitle", subtitle);
-                contentValues.put("subtitle", subtitle);
                 contentValues.put("genre", genre);
                 contentValues.put("director", director);
                 contentValues.put("description", description);
@@ -673,7 +672,6 @@ public class MovieDetailActivity extends AppCompatActivity {
                             movieInfo.bgTmdb = channel.getString("image_backdrop");
                             movieInfo.writer = channel.getString("writer");
                             movieInfo.url = channel.getString("channel_url");
-                            movieInfo.urlFile = channel.getString("linkfile");
                             movieInfo.subtitle = channel.getString("channel_subtitle");
                             movieInfo.description = channel.getString("channel_desc");
                             movieInfo.embedUrl = channel.getString("channel_urlembed");
