@@ -35,7 +35,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Unit index is floor(log base 1024 of size); for example 1,572,864 bytes gives index 2,
         // so 1572864 / 1024^2 = 1.5 and the summary reads "1.5 MB". Sizes of zero or less show "0
         // Bytes" because the logarithm is undefined there.
-        findPreference(getString(R.string.cache_wipe_key)).setSummary(new StringBuilder("Remove all cached data. Cache size : ").append (  cacheSize <= 0 ? "0 Bytes" : new DecimalFormat ( "#,##0.#" ) .format ( cacheSize / Math.pow ( 1024, ( int ) ( Math.log10 ( cacheSize ) / Math.log10 ( 1024 ) ) ) ) + " " + new String[] { "Bytes","kB", "MB", "GB", "TB" }  [ ( int ) ( Math.log10 ( cacheSize ) / Math.log10 ( 1024 ) ) ] ) .toString ( ));
+        findPreference(getString(R.string.cache_wipe_key)).setSummary("Remove all cached data. Cache size : " + (  cacheSize <= 0 ? "0 Bytes" : new DecimalFormat ( "#,##0.#" ) .format ( cacheSize / Math.pow ( 1024, ( int ) ( Math.log10 ( cacheSize ) / Math.log10 ( 1024 ) ) ) ) + " " + new String[] { "Bytes","kB", "MB", "GB", "TB" }  [ ( int ) ( Math.log10 ( cacheSize ) / Math.log10 ( 1024 ) ) ] ));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         setDivider(null);
         final boolean isDebuggable = (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         // The summary reads "3.0-DEBUG" or "3.0-PRODUCTION" depending on the debuggable flag.
-        findPreference(getString(R.string.version_name)).setSummary(new StringBuilder("3.0-").append(isDebuggable ? "DEBUG" : "PRODUCTION").toString());
+        findPreference(getString(R.string.version_name)).setSummary("3.0-" + (isDebuggable ? "DEBUG" : "PRODUCTION"));
         updateCacheSize();
 
     }
@@ -111,7 +111,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         PreferenceManager.getDefaultSharedPreferences ( getContext() );
         findPreference ( getString ( R.string.rate_me_now ) ).setOnPreferenceClickListener ( preference1 -> {
             // Opens the store page for this app's own package name.
-            safeStartActivity ( this, new Intent ( Intent.ACTION_VIEW, Uri.parse ( new StringBuilder("http://play.google.com/store/apps/details?id=").append(getActivity().getPackageName()).toString() ) ) );
+            safeStartActivity ( this, new Intent ( Intent.ACTION_VIEW, Uri.parse ( "http://play.google.com/store/apps/details?id=" + getActivity().getPackageName() ) ) );
             return true;
         } );
 
